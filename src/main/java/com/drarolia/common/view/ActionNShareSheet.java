@@ -1,0 +1,7 @@
+package com.drarolia.common.view;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ActionNShareSheet {
+}

@@ -1,0 +1,118 @@
+package com.drarolia.company.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.Menu;
+import android.view.View;
+import android.widget.RadioGroup;
+
+import com.drarolia.R;
+import com.drarolia.common.BaseActivity;
+import com.drarolia.common.view.SegmentedGroup;
+import com.drarolia.company.fragment.CorpJobAccountedFragment;
+import com.drarolia.company.fragment.CorpJobCalledFragment;
+import com.drarolia.company.fragment.CorpJobEmployFragment;
+import com.drarolia.company.fragment.CorpJobingFragment;
+
+/**
+ * 职位管理
+ * 
+ */
+@SuppressLint("NewApi")
+public class CorpSettingJobManageActivity extends BaseActivity implements
+		View.OnClickListener, RadioGroup.OnCheckedChangeListener {
+
+	/**
+	 * Each of the four segments maps to one fragment. The fragments are created once with the
+	 * activity and then only shown or hidden.
+	 */
+	private SegmentedGroup mGroup;
+	private Fragment cFragment;
+	private CorpJobingFragment corpJobingFragment = new CorpJobingFragment();
+	private CorpJobCalledFragment corpJobCalledFragment = new CorpJobCalledFragment();
+	private CorpJobEmployFragment corpJobEmployFragment = new CorpJobEmployFragment();
+	private CorpJobAccountedFragment corpJobAccountedFragment = new CorpJobAccountedFragment();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.corp_job_manage_activity);
+		initDatas();
+		changeFragment(R.id.main_content, corpJobingFragment);
+	}
+
+	private void initDatas() {
+		mGroup = (SegmentedGroup) findViewById(R.id.segmented2);
+		mGroup.setOnCheckedChangeListener(this);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		return true;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.title_left_button:
+			finish();
+			break;
+		}
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		switch (checkedId) {
+		case R.id.button21:
+			changeFragment(R.id.main_content, corpJobingFragment);
+			break;
+		case R.id.button22:
+			changeFragment(R.id.main_content, corpJobCalledFragment);
+			break;
+		case R.id.button23:
+			changeFragment(R.id.main_content, corpJobEmployFragment);
+			break;
+		case R.id.button24:
+			changeFragment(R.id.main_content, corpJobAccountedFragment);
+			break;
+		}
+	}
+
+	public void changeFragment(int resView, Fragment targetFragment) {
+		// Reselecting the current fragment does nothing. A fragment is added once under its class
+		// name as tag, and after that it is only shown or hidden, so it keeps its state.
+		if (!targetFragment.equals(cFragment)) {
+			FragmentTransaction transaction = getSupportFragmentManager()
+					.beginTransaction();
+			if (!targetFragment.isAdded()) {
+				transaction.add(resView, targetFragment, targetFragment
+						.getClass().getName());
+			}
+			if (targetFragment.isHidden()) {
+				transaction.show(targetFragment);
+			}
+			if (null != cFragment && cFragment.isVisible()) {
+				transaction.hide(cFragment); // 隐藏当前Fragment显示下一个
+
+			}
+			// cFragment switches before commit runs. The old fragment's visibility was checked
+			// just above, while it was still current.
+			cFragment = targetFragment;
+			transaction.commit();
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Results reach the accounted fragment only while it is the current tab. Otherwise only
+		// super handles them.
+		if (cFragment == corpJobAccountedFragment) {
+			corpJobAccountedFragment.onActivityResult(requestCode, resultCode,
+					data);
+		}
+	}
+}
