@@ -157,7 +157,7 @@ public class JPushRecevier extends BroadcastReceiver
                             builder.setContentIntent(resultPendingIntent);
                             // The fixed id 1 means each custom message replaces the previous
                             // notification instead of adding another.
-                            nm.notify(1, builder.build());
+                            nm.notify(1, builder.getNotification());
                     }
                     else
                     {
