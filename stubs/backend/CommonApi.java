@@ -236,18 +236,29 @@ class CommonApi {
 		Store.Account a = me(store, r);
 		JsonObject w = o("balance", Store.fmt(a.balance), "account_log", Store.arr(a.accountLog));
 		if (r.side == Store.CORP) {
-			BigDecimal owed = BigDecimal.ZERO;
-			for (Store.Order o : store.orders.values()) {
-				if (o.entId.equals(a.id) && o.status == Store.EMPLOYED) {
-					owed = owed.add(Store.wage(store.jobs.get(o.jobId)));
-				}
-			}
-			w.addProperty("freeze_money", Store.fmt(owed.min(a.balance.max(BigDecimal.ZERO))));
+			w.addProperty("freeze_money", Store.fmt(frozen(a)));
 		}
 		return w;
 	}
 
-	/** A withdrawal request: the amount leaves the balance at once and waits as pending. */
+	/**
+	 * The part of a company's balance held for the wages of its hired workers (the wallet's
+	 * "托管金额（不可用）"); a staff member's balance holds none.
+	 */
+	private BigDecimal frozen(Store.Account a) {
+		BigDecimal owed = BigDecimal.ZERO;
+		for (Store.Order o : store.orders.values()) {
+			if (a.side == Store.CORP && o.entId.equals(a.id) && o.status == Store.EMPLOYED) {
+				owed = owed.add(Store.wage(store.jobs.get(o.jobId)));
+			}
+		}
+		return owed.min(a.balance.max(BigDecimal.ZERO));
+	}
+
+	/**
+	 * A withdrawal request: the amount leaves the balance at once and waits as pending. What is
+	 * held for hired workers' wages can't be withdrawn.
+	 */
 	private JsonElement withdraw(Req r) {
 		Store.Account a = me(store, r);
 		BigDecimal amount = Store.money(r.get("amount"));
@@ -256,7 +267,7 @@ class CommonApi {
 		}
 		String account = r.need("account", "请输入支付宝帐号");
 		String name = r.need("true_name", "请输入真实姓名");
-		if (amount.compareTo(a.balance) > 0) {
+		if (amount.compareTo(a.balance.subtract(frozen(a))) > 0) {
 			throw new ApiError(BackendServer.REFUSED, "余额不足");
 		}
 		a.balance = a.balance.subtract(amount);

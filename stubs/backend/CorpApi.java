@@ -24,9 +24,13 @@ import static backend.Store.o;
 /**
  * Working replacement for the app's backend, which can't be had: the company paths under
  * /enterprise — company info, posting and managing jobs, candidates, applicants and invitations,
- * sign-in codes, wage payments from the company's balance, recharge orders (left unpaid).
+ * sign-in codes, wage payments from the company's balance, recharge orders and the payment
+ * service's notice that one was paid.
  */
 class CorpApi {
+
+	/** The path of the notify_url that CorpRechargeActivity hands to billing (payment_id 6). */
+	static final String PAY_NOTIFY = "server_payCallback/_id/6";
 
 	private final BackendServer server;
 	private final Store store;
@@ -67,6 +71,7 @@ class CorpApi {
 		routes.put(c + "saveEvaluation", api::saveEvaluation);
 		routes.put(c + "evaluationList", api::evaluationList);
 		routes.put(c + "create_recharge_order", api::createRechargeOrder);
+		routes.put(c + PAY_NOTIFY, api::payNotify);
 	}
 
 	private Store.Corp me(Req r) {
@@ -638,7 +643,7 @@ class CorpApi {
 				"amount", Store.fmt(q.amount));
 	}
 
-	/** A recharge order; the billing service never reports it paid, so it stays unpaid. */
+	/** A recharge order; it stays unpaid until the payment service notifies that it was paid. */
 	private JsonElement createRechargeOrder(Req r) {
 		Store.Corp c = me(r);
 		BigDecimal amount = Store.money(r.get("recharge"));
@@ -655,6 +660,35 @@ class CorpApi {
 		store.recharges.add(o);
 		store.systemMsg(c, "充值订单", "充值订单 " + o.orderNo + "（¥" + o.amount + "）已创建，等待支付");
 		return o("M_OrderNO", o.orderNo, "M_Amount", o.amount);
+	}
+
+	/**
+	 * The payment service's notice that an order was paid (out_trade_no, total_fee): the order is
+	 * marked paid and its amount credited to the company's balance, once.
+	 */
+	private JsonElement payNotify(Req r) {
+		Store.Recharge o = null;
+		for (Store.Recharge x : store.recharges) {
+			if (x.orderNo.equals(r.get("out_trade_no"))) {
+				o = x;
+			}
+		}
+		if (o == null) {
+			throw new ApiError(BackendServer.NOT_FOUND, "订单不存在");
+		}
+		BigDecimal fee = Store.money(r.get("total_fee"));
+		if (fee == null || fee.compareTo(new BigDecimal(o.amount)) != 0) {
+			throw new ApiError(BackendServer.BAD_INPUT, "支付金额与订单不符");
+		}
+		if (o.paid) {
+			throw new ApiError(BackendServer.REFUSED, "订单已支付");
+		}
+		o.paid = true;
+		Store.Corp c = store.corps.get(o.entId);
+		c.balance = c.balance.add(fee);
+		store.accountLog(c, 1, "充值", fee, "充值订单 " + o.orderNo);
+		store.systemMsg(c, "充值成功", "充值订单 " + o.orderNo + "（¥" + o.amount + "）已支付，余额已到账");
+		return new JsonArray();
 	}
 
 	// ---------------------------------------------------------------- evaluations

@@ -72,6 +72,8 @@ public class BaseApplication extends Application{
     @Override  
     public void onCreate() {  
 		 super.onCreate();
+		 CustomActivityOnCrash.install(this);
+		 CustomActivityOnCrash.setEventListener(new CustomEventListener());
          // permitAll lifts every StrictMode check, so disk and network work on the main thread
          // raises no penalty.
          if (Build.VERSION.SDK_INT > 9)  

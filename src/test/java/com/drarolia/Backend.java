@@ -18,9 +18,11 @@ public final class Backend {
 	public static synchronized BackendServer start() {
 		if (server == null) {
 			server = BackendServer.start(0);
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		}
+		// Set each time: a test class in another Robolectric sandbox (another SDK or graphics
+		// mode) has its own copy of this class and server, and the proxy setting is JVM-wide.
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		return server;
 	}
 

@@ -152,4 +152,34 @@ public final class Fixtures {
 				"content", "发传单", "contacts", "李四", "phone", "13900000000").getAsJsonArray();
 		return reply.get(0).getAsJsonObject().get("job_id").getAsString();
 	}
+
+	/**
+	 * The logged-in staff member applies for the job, the company (its uid and token) employs them
+	 * and the worker confirms the wage; returns the settled order's id, logged in as the company.
+	 */
+	public static String settledOrder(Activity from, String jobId, String entId, String entToken) {
+		String uid = (String) SharedPreferencesUtils.getParam(from, "uid", "");
+		String token = (String) SharedPreferencesUtils.getParam(from, "token", "");
+		call(from, MyHttpRequester::staffApplyJob, "uid", uid, "job_id", jobId, "content", "我能行");
+		login(from, Constants.CORP_SYSTEM_CODE, entId, entToken);
+		call(from, MyHttpRequester::doCorpApplyAgree, "ent_id", entId, "job_id", jobId, "uid", uid, "agree", "1");
+		login(from, Constants.STAFF_SYSTEM_CODE, uid, token);
+		call(from, MyHttpRequester::staffSimplePaySalary, "uid", uid, "job_id", jobId);
+		login(from, Constants.CORP_SYSTEM_CODE, entId, entToken);
+		for (JsonElement o : call(from, MyHttpRequester::doCorpJobManage, "ent_id", entId, "type", "3", "page", "1")
+				.getAsJsonObject().get("list").getAsJsonArray()) {
+			if (o.getAsJsonObject().get("user_id").getAsString().equals(uid)
+					&& o.getAsJsonObject().get("job_id").getAsString().equals(jobId)) {
+				return o.getAsJsonObject().get("order_id").getAsString();
+			}
+		}
+		throw new AssertionError("no settled order");
+	}
+
+	/** Switches the stored login to another account, as the login screens store it. */
+	public static void login(Activity from, int mode, String uid, String token) {
+		SharedPreferencesUtils.setParam(from, "mode", mode);
+		SharedPreferencesUtils.setParam(from, "uid", uid);
+		SharedPreferencesUtils.setParam(from, "token", token);
+	}
 }

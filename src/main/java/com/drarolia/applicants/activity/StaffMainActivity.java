@@ -111,8 +111,13 @@ public class StaffMainActivity extends BaseActivity implements ViewPager.OnPageC
 		registerReceiver(staffReceiver, filter);
 		// Opened from a push notification, so go straight to the message tab (index 2).
 		if (intent.hasExtra("jpushmsg")) {
-			setCheck(2);
-			mViewPager.setCurrentItem(2, false);
+			mViewPager.post(new Runnable() {
+				@Override
+				public void run() {
+					setCheck(2);
+					mViewPager.setCurrentItem(2, false);
+				}
+			});
 		}
 		JPushInterface.resumePush(baseContext);// 重新接收消息
 	}

@@ -305,6 +305,8 @@ public class StaffMsgKefuActivity extends BaseActivity implements PullToRefreshL
                 } else {
                     msgKFListAdapter = new MsgKFListAdapter(StaffMsgKefuActivity.this, kefuList);
                 }
+                empty_view.setVisibility(View.GONE);
+                refreshLayout.setVisibility(View.VISIBLE);
                 // 把时间设成最新一条的时间
                 message.setTime(tempFeedBackEntity.getTime());
                 message.setMessage(kefuList.get(kefuList.size() - 1).getContent());

@@ -197,7 +197,7 @@ public class StaffSendJudgeFragment extends Fragment implements
         public void onError(String tag, String message) {
             super.onError(tag, message);
 
-            if (staffJudgeList == null || corpJudgeList == null) {
+            if (staffJudgeList == null && corpJudgeList == null) {
                 empty_view.setVisibility(View.VISIBLE);
                 refreshLayout.setVisibility(View.GONE);
             } else {
@@ -216,7 +216,7 @@ public class StaffSendJudgeFragment extends Fragment implements
         public void onFailure(String tag, int errorNo, String strMsg) {
             super.onFailure(tag, errorNo, strMsg);
 
-            if (staffJudgeList == null || corpJudgeList == null) {
+            if (staffJudgeList == null && corpJudgeList == null) {
                 empty_view.setVisibility(View.VISIBLE);
                 refreshLayout.setVisibility(View.GONE);
             } else {

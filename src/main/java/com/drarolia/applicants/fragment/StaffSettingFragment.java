@@ -279,6 +279,7 @@ public class StaffSettingFragment extends LazyFragment implements View.OnClickLi
                 // successful save.
                 if (TextUtil.isEmpty(changeDate) || DateUtil.getDayByTwoDays(DateUtil.format(new Date(), "yyyy-MM-dd HH:mm:ss"), changeDate) > 30) {
 
+                    imageKey = "image_head";
                     ActionPhotoSheet.showSheet(getActivity(), new ActionPhotoSheet.OnActionSheetSelected() {
                         @Override
                         public void onClick(int whichButton, String message) {
@@ -371,6 +372,7 @@ public class StaffSettingFragment extends LazyFragment implements View.OnClickLi
                 // upload or save leaves the monthly limit untouched, so the user can retry.
                 MiniStaffVitaeEntity vitaeEntity = (MiniStaffVitaeEntity) SharedPreferencesUtils.getObj(getActivity(), "mini_user_info", MiniStaffVitaeEntity.class);
                 vitaeEntity.setHalf_body(imageMap.get("image_head").netPath);
+                SharedPreferencesUtils.setObj(getActivity(), "mini_user_info", vitaeEntity);
 
                 // 兼职修改头像时间
                 SharedPreferencesUtils.setParam(getActivity(), "staff_change_head", DateUtil.format(new Date(), "yyyy-MM-dd HH:mm:ss"));

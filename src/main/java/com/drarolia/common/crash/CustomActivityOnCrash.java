@@ -62,6 +62,13 @@ public class CustomActivityOnCrash {
 	}
 
 	/**
+	 * The listener that the error screen is handed, told of its events.
+	 */
+	public static void setEventListener(EventListener listener) {
+		eventListener = listener;
+	}
+
+	/**
 	 * The app's version, the device and the stack trace, as text.
 	 */
 	public static String getAllErrorDetailsFromIntent(Context context, Intent intent) {

@@ -19,7 +19,7 @@ import org.kymjs.kjframe.http.HttpParams;
 import org.kymjs.kjframe.utils.KJLoger;
 
 public class NetConstants {
-	public static final String BASE_URL = "https://api.parttime-jobs.example/";
+	public static final String BASE_URL = "http://api.jobs.example/";
 	public static final String STAFF_URL_TAG = "appservice";
 	public static final String CORP_URL_TAG = "enterprise";
 	public static final String IMAGE_URL = "https://www.parttime-jobs.example/";

@@ -109,7 +109,7 @@ public class CorpStaffDetailActivity extends BaseActivity {
 	private ImageButton three_pm;
 	@BindView(id = R.id.four_pm)
 	private ImageButton four_pm;
-	@BindView(id = R.id.six_pm)
+	@BindView(id = R.id.five_pm)
 	private ImageButton five_pm;
 	@BindView(id = R.id.six_pm)
 	private ImageButton six_pm;
@@ -125,7 +125,7 @@ public class CorpStaffDetailActivity extends BaseActivity {
 	private ImageButton four_night;
 	@BindView(id = R.id.five_night)
 	private ImageButton five_night;
-	@BindView(id = R.id.seven_night)
+	@BindView(id = R.id.six_night)
 	private ImageButton six_night;
 	@BindView(id = R.id.seven_night)
 	private ImageButton seven_night;

@@ -12,7 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows of a SpinerPopWindow: each item's text, the selected one in the selected colour.
+ * Rows of a SpinerPopWindow: each item's text, the selected one in the selected colour. An item
+ * in the app's "label|id" form shows its label only.
  */
 public abstract class AbstractSpinerAdapter<T> extends BaseAdapter {
 
@@ -61,7 +62,7 @@ public abstract class AbstractSpinerAdapter<T> extends BaseAdapter {
 			convertView = View.inflate(mContext, R.layout.sides_item_text, null);
 		}
 		TextView text = (TextView) convertView;
-		text.setText(String.valueOf(getItem(pos)));
+		text.setText(String.valueOf(getItem(pos)).split("\\|")[0]);
 		text.setTextColor(pos == mSelectItem ? 0xFFFF8A00 : 0xFF333333);
 		return convertView;
 	}

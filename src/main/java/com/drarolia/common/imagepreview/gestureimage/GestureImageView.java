@@ -373,7 +373,8 @@ public class GestureImageView extends ImageView {
 		public boolean update(GestureImageView view, long delta) {
 			elapsed += delta;
 			float t = Math.min(1f, elapsed / ZOOM_TIME);
-			listener.onZoom(fromScale + (toScale - fromScale) * t, focusX, focusY);
+			// The last step lands exactly on toScale, so zooming back out ends at the fitted size.
+			listener.onZoom(t >= 1f ? toScale : fromScale + (toScale - fromScale) * t, focusX, focusY);
 			if (t >= 1f) {
 				listener.onComplete();
 				return false;
