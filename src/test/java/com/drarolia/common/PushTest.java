@@ -26,6 +26,7 @@ import com.drarolia.R;
 import com.drarolia.applicants.activity.StaffMainActivity;
 import com.drarolia.applicants.activity.StaffMsgJobActivity;
 import com.drarolia.common.util.SharedPreferencesUtils;
+import com.drarolia.company.activity.CorpMainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,6 +111,19 @@ public class PushTest extends AppTest {
 		assertEquals("暂不作处理...", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, shadowOf(notifications).size());
 		assertEquals("1", badge(main));
+	}
+
+	@Test
+	public void openedNotificationShowsTheCompanysMessageTab() throws Exception {
+		Fixtures.corpAccount(host, Fixtures.newMobile(), "123456");
+		Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
+		opened.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"4\"}");
+		host.sendBroadcast(opened);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		CorpMainActivity main = Robolectric.buildActivity(CorpMainActivity.class, started).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, main.mViewPager.getCurrentItem());
 	}
 
 	/** Broadcasts a push of that type the way the push service hands it to the app. */

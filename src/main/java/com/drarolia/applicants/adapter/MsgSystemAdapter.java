@@ -13,14 +13,14 @@ import com.drarolia.company.entity.SystemMsgEntity;
 import java.util.List;
 
 /**
- * 系统消息列表：每条显示时间和内容，两套系统共用
+ * 系统消息列表：每条显示时间和内容，两套系统共用（签到消息同样）
  */
-public class MsgSystemAdapter extends BaseAdapter {
+public class MsgSystemAdapter<T extends SystemMsgEntity> extends BaseAdapter {
 
 	private Context context;
-	private List<SystemMsgEntity> list;
+	private List<T> list;
 
-	public MsgSystemAdapter(Context context, List<SystemMsgEntity> list) {
+	public MsgSystemAdapter(Context context, List<T> list) {
 		this.context = context;
 		this.list = list;
 	}
@@ -31,7 +31,7 @@ public class MsgSystemAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public SystemMsgEntity getItem(int position) {
+	public T getItem(int position) {
 		return list.get(position);
 	}
 
@@ -56,7 +56,7 @@ public class MsgSystemAdapter extends BaseAdapter {
 	/**
 	 * Swaps the list reference and redraws.
 	 */
-	public void setNewList(List<SystemMsgEntity> nlist) {
+	public void setNewList(List<T> nlist) {
 		this.list = nlist;
 		this.notifyDataSetChanged();
 	}

@@ -130,7 +130,16 @@ public class CorpMainActivity extends BaseActivity implements ViewPager.OnPageCh
 		// This receiver is unregistered in onDestroy. Registering it anywhere else would break
 		// that pairing.
 		this.registerReceiver(corpReceiver, filter);
-		intent.hasExtra("jpushmsg");
+		// Opened from a push notification, so go straight to the message tab (index 2).
+		if (intent.hasExtra("jpushmsg")) {
+			mViewPager.post(new Runnable() {
+				@Override
+				public void run() {
+					setCheck(2);
+					mViewPager.setCurrentItem(2, false);
+				}
+			});
+		}
 		JPushInterface.resumePush(baseContext);
 	}
 

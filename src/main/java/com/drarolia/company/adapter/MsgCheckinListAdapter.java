@@ -1,13 +1,8 @@
 package com.drarolia.company.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.drarolia.R;
-import com.drarolia.common.util.ViewHolder;
+import com.drarolia.applicants.adapter.MsgSystemAdapter;
 import com.drarolia.company.entity.CheckinMsgEntity;
 
 import java.util.List;
@@ -15,49 +10,9 @@ import java.util.List;
 /**
  * 企业签到消息列表：每条显示时间和内容
  */
-public class MsgCheckinListAdapter extends BaseAdapter {
-
-	private Context context;
-	private List<CheckinMsgEntity> list;
+public class MsgCheckinListAdapter extends MsgSystemAdapter<CheckinMsgEntity> {
 
 	public MsgCheckinListAdapter(Context context, List<CheckinMsgEntity> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list != null ? list.size() : 0;
-	}
-
-	@Override
-	public CheckinMsgEntity getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.sides_item_msg, null);
-		}
-		TextView msg_time = ViewHolder.get(convertView, R.id.sides_msg_time);
-		TextView msg_content = ViewHolder.get(convertView, R.id.sides_msg_content);
-		CheckinMsgEntity item = getItem(position);
-		msg_time.setText(item.getTime());
-		msg_content.setText(item.getContent());
-		return convertView;
-	}
-
-	/**
-	 * Swaps the list reference and redraws.
-	 */
-	public void setNewList(List<CheckinMsgEntity> nlist) {
-		this.list = nlist;
-		this.notifyDataSetChanged();
+		super(context, list);
 	}
 }
