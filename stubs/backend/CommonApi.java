@@ -85,6 +85,29 @@ class CommonApi {
 	}
 
 	/** The login reply that StaffLoginActivity and CorpLoginActivity store. */
+	/**
+	 * Starts a new account of the request's side: the mobile must be free and have passed
+	 * valid_reg_msg_code. Fills the login, push id and time; the caller adds its side's fields.
+	 */
+	static <A extends Store.Account> A signUp(Store store, Req r, A a, String idKind) {
+		String mobile = r.need("accountmobile", "请填写手机号码");
+		String password = r.need("password", "请填写密码");
+		if (store.byMobile(r.side, mobile) != null) {
+			throw new ApiError(BackendServer.REFUSED, "该手机号已注册");
+		}
+		if (!store.validatedMobiles.remove(r.side + "|" + mobile)) {
+			throw new ApiError(BackendServer.REFUSED, "请先验证手机号");
+		}
+		a.side = r.side;
+		a.id = store.nextId(idKind);
+		a.accountMobile = mobile;
+		a.password = password;
+		a.registrationId = r.get("registration_id");
+		a.unionid = r.get("unionid");
+		a.createTime = Store.now();
+		return a;
+	}
+
 	static JsonObject session(Store store, Store.Account a) {
 		return o("uid", a.id, "private_key", store.issueToken(a));
 	}

@@ -103,28 +103,13 @@ class CorpApi {
 	// ---------------------------------------------------------------- company info
 
 	private JsonElement register(Req r) {
-		String mobile = r.need("accountmobile", "请填写手机号码");
-		String password = r.need("password", "请填写密码");
-		if (store.byMobile(Store.CORP, mobile) != null) {
-			throw new ApiError(BackendServer.REFUSED, "该手机号已注册");
-		}
-		if (!store.validatedMobiles.remove(Store.CORP + "|" + mobile)) {
-			throw new ApiError(BackendServer.REFUSED, "请先验证手机号");
-		}
-		Store.Corp c = new Store.Corp();
-		c.side = Store.CORP;
-		c.id = store.nextId("corp");
-		c.accountMobile = mobile;
-		c.password = password;
+		Store.Corp c = CommonApi.signUp(store, r, new Store.Corp(), "corp");
 		c.logo = store.handOut(r.need("attach_logo_ico", "请选择企业logo"));
 		c.entName = r.need("ent_name", "请填写企业名称");
 		c.entAddress = r.need("ent_address", "请填写企业地址");
 		c.phone = r.need("phone", "请填写企业固定电话");
 		c.mobile = r.need("mobile", "请填写企业移动电话");
 		c.license = store.handOut(r.need("attach_third", "请选择营业执照"));
-		c.registrationId = r.get("registration_id");
-		c.unionid = r.get("unionid");
-		c.createTime = Store.now();
 		store.corps.put(c.id, c);
 		store.systemMsg(c, "注册成功", "欢迎加入，发布兼职即可招到合适的人");
 		return CommonApi.session(store, c);

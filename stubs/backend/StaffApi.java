@@ -104,29 +104,14 @@ class StaffApi {
 	// ---------------------------------------------------------------- account and profile
 
 	private JsonElement register(Req r) {
-		String mobile = r.need("accountmobile", "请填写手机号码");
-		String password = r.need("password", "请填写密码");
-		if (store.byMobile(Store.STAFF, mobile) != null) {
-			throw new ApiError(BackendServer.REFUSED, "该手机号已注册");
-		}
-		if (!store.validatedMobiles.remove(Store.STAFF + "|" + mobile)) {
-			throw new ApiError(BackendServer.REFUSED, "请先验证手机号");
-		}
-		Store.Staff s = new Store.Staff();
-		s.side = Store.STAFF;
-		s.id = store.nextId("staff");
-		s.accountMobile = mobile;
-		s.password = password;
+		Store.Staff s = CommonApi.signUp(store, r, new Store.Staff(), "staff");
 		s.halfBody = store.handOut(r.need("half_body", "请选择头像"));
 		s.name = r.need("true_name", "请填写姓名");
-		s.mobile = r.get("mobile").length() > 0 ? r.get("mobile") : mobile;
+		s.mobile = r.get("mobile").length() > 0 ? r.get("mobile") : s.accountMobile;
 		s.cardFront = store.handOut(r.need("card_front", "请上传身份证正面照"));
 		s.cardBack = store.handOut(r.need("card_back", "请上传身份证背面照"));
 		s.certificate1 = store.handOut(r.get("certificate1"));
 		s.certificate2 = store.handOut(r.get("certificate2"));
-		s.registrationId = r.get("registration_id");
-		s.unionid = r.get("unionid");
-		s.createTime = Store.now();
 		store.staff.put(s.id, s);
 		store.systemMsg(s, "注册成功", "欢迎加入，完善简历和求职意向后即可报名兼职");
 		return CommonApi.session(store, s);
