@@ -96,7 +96,9 @@ public class StaffJobApplyTest extends AppTest {
 		assertEquals("0", favourite(t, job));
 
 		d.findViewById(R.id.check_company_map).performClick();
-		next(d, StaffCompanyLocationActivity.class);
+		StaffCompanyLocationActivity location = next(d, StaffCompanyLocationActivity.class);
+		assertEquals("测试公司", text(location, R.id.location_ent_name));
+		assertEquals("西湖区", text(location, R.id.location_place));
 		d.findViewById(R.id.check_company_detail).performClick();
 		StaffJobCompanyDeatilActivity company = next(d, StaffJobCompanyDeatilActivity.class);
 		ListView judges = (ListView) company.findViewById(R.id.company_judge_listview);

@@ -53,6 +53,8 @@ public class StaffFindPswActivity extends BaseActivity implements View.OnClickLi
 						}
 					} else if (t.equals("StaffFindPassword") || t.equals("CorpFindPassword")) {
 						int errorNum = obj.getInt("errorNum");
+						// The reset request's dialog closes whatever the answer.
+						handler.sendEmptyMessage(0);
 
 						Message msg = new Message();
 						msg.what = 1;

@@ -201,7 +201,10 @@ public class StaffJobDeatilActivity extends BaseActivity implements ActionShareS
 				startActivity(intent);
 				break;
 			case R.id.check_company_map:
-				startActivity(new Intent(this, StaffCompanyLocationActivity.class));
+				Intent location = new Intent(this, StaffCompanyLocationActivity.class);
+				location.putExtra("ent_name", ent_name.getText().toString());
+				location.putExtra("location", interset_location.getText().toString());
+				startActivity(location);
 				break;
 			case R.id.add_favorite:
 				// is_favorited starts from the server value in setValue. It flips only in the
