@@ -73,6 +73,8 @@ class Store {
 		// What no call can create: a couple of ads, two hot words per side, the version record.
 		ad("1", "暑期兼职季");
 		ad("2", "安全兼职指南");
+		// The web site's "联系我们" page, which the more-settings screen opens.
+		files.put("site/about_wap/", page("联系我们", "如有问题，请在“我的消息”中联系在线客服，工作日 9:00-18:00 答复。"));
 		staffKeywords.put("促销", 0);
 		staffKeywords.put("家教", 0);
 		corpKeywords.put("大学生", 0);
@@ -85,10 +87,15 @@ class Store {
 	/** An ad: its banner (a plain image) and the page it opens. */
 	private void ad(String id, String name) {
 		String page = "page/ad_" + id + ".html";
-		files.put(page, ("<html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><h3>"
-				+ name + "</h3></body></html>").getBytes(StandardCharsets.UTF_8));
+		files.put(page, page(name, ""));
 		ads.add(o("id", id, "img", handOut("ad/banner_" + id + ".png"), "name", name,
 				"url", "http://www.app.example/" + page));
+	}
+
+	/** A plain web page: its title as heading, then one paragraph. */
+	private static byte[] page(String title, String text) {
+		return ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
+				+ "</h3><p>" + text + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
 	}
 
 	// ---------------------------------------------------------------- model

@@ -32,6 +32,9 @@ import com.drarolia.common.net.MyHttpRequester;
 import com.drarolia.common.util.SharedPreferencesUtils;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -106,6 +109,10 @@ public class StaffCentreTest extends AppTest {
 		CommonWebActivity web = Robolectric.buildActivity(CommonWebActivity.class, contact).setup().get();
 		assertEquals("联系我们", ((TextView) web.findViewById(R.id.web_title)).getText().toString());
 		assertEquals(contact.getStringExtra("url"), shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+		HttpURLConnection page = (HttpURLConnection) new URL(contact.getStringExtra("url")).openConnection();
+		assertEquals(200, page.getResponseCode());
+		assertTrue(page.getContentType().startsWith("text/html"));
+		assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<h3>联系我们</h3>"));
 
 		StaffRegistActivity reg = Robolectric.buildActivity(StaffRegistActivity.class).setup().get();
 		reg.findViewById(R.id.protocol_view).performClick();
