@@ -89,6 +89,11 @@ public class CorpModifyInfoTest extends AppTest {
 		await(edit::isFinishing);
 		String logo = info().get("attach_logo_ico").getAsString();
 		assertTrue(logo, logo.startsWith("upload/") && logo.endsWith(".png"));
+		// An uploaded logo starts the month's wait too.
+		CorpModifyInfoActivity again = Robolectric.buildActivity(CorpModifyInfoActivity.class).setup().get();
+		awaitShows(() -> texts(again), "专业会展服务");
+		again.findViewById(R.id.image_corp_logo).performClick();
+		assertEquals("每月只可更换一次头像", ShadowToast.getTextOfLatestToast());
 	}
 
 	private JsonObject info() {

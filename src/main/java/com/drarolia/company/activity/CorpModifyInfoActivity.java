@@ -274,7 +274,8 @@ public class CorpModifyInfoActivity extends BaseActivity implements
                                     HttpParams params = new HttpParams();
                                     params.put("ent_id", (String) SharedPreferencesUtils.getParam(
                                             getApplicationContext(), "uid", ""));
-                                    params.put("attach_logo_ico", imageMap.get("corp_logo").netPath);
+                                    new_path = imageMap.get("corp_logo").netPath;
+                                    params.put("attach_logo_ico", new_path);
                                     params.put("ent_address", corp_address.getText().toString());
                                     params.put("phone", corp_cell.getText().toString());
                                     params.put("mobile", corp_phone.getText().toString());
