@@ -66,6 +66,8 @@ public class CorpMessageTest extends AppTest {
 		awaitShows(() -> texts(system), "欢迎加入，发布兼职即可招到合适的人");
 
 		Activity service = open(main, list, 0, StaffMsgKefuActivity.class);
+		// The empty conversation has loaded before the message is typed, as a user would wait.
+		awaitShows(() -> texts(service), "暂无消息");
 		((EditText) service.findViewById(R.id.new_msg)).setText("发票怎么开？");
 		service.findViewById(R.id.send_msg).performClick();
 		awaitShows(() -> texts(service), "发票怎么开？");
