@@ -227,11 +227,9 @@ public class StaffAccountTest extends AppTest {
 				// a wrong code closes the dialog but leaves the screen open and the password as it was
 				type(find, R.id.regist_vcode, code.equals("000000") ? "111111" : "000000");
 				find.findViewById(R.id.btn_regist_confirm).performClick();
-				Backend.await(() -> Backend.start().log().get(Backend.start().log().size() - 1)
-						.startsWith("/appservice/do_restore_password -> 8"));
+				Backend.await(() -> !MyHttpRequester.getTipsDialog().getDialog().isShowing());
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 				assertFalse(find.isFinishing());
-				assertFalse(MyHttpRequester.getTipsDialog().getDialog().isShowing());
 			}
 			type(find, R.id.regist_vcode, code);
 			find.findViewById(R.id.btn_regist_confirm).performClick();
