@@ -1,10 +1,12 @@
 package com.drarolia.applicants;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +28,7 @@ import com.drarolia.common.net.MyHttpRequester;
 import com.drarolia.common.view.pullview.PullToRefreshLayout;
 
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -102,14 +106,24 @@ public class StaffJudgeTest extends AppTest {
 		TwoSides.awaitTimed(screen::isFinishing);
 		assertEquals(200, shadowOf(screen).getResultCode());
 
-		StaffSettingJudgeManageActivity judges = Robolectric.buildActivity(StaffSettingJudgeManageActivity.class)
-				.setup().get();
+		ActivityController<StaffSettingJudgeManageActivity> controller = Robolectric
+				.buildActivity(StaffSettingJudgeManageActivity.class).setup();
+		StaffSettingJudgeManageActivity judges = controller.get();
 		Backend.await(() -> List.of("认真负责").equals(texts(judges, StaffReceiveJudgeFragment.class)));
 		judges.findViewById(R.id.lin_send_judge).performClick();
 		Backend.await(() -> List.of("准时发工资").equals(texts(judges, StaffSendJudgeFragment.class)));
+
+		// recreated (e.g. rotated): the two restored pages, only the received one shown as its tab is
+		StaffSettingJudgeManageActivity again = controller.recreate().get();
+		Backend.await(() -> List.of("认真负责").equals(texts(again, StaffReceiveJudgeFragment.class)));
+		assertEquals(List.of(again.getSupportFragmentManager().findFragmentByTag(
+				StaffReceiveJudgeFragment.class.getName()).getView()), StaffRecordsTest.pagesShown(again, 2));
 	}
 
-	/** Empty text is refused on the screen; a second evaluation of the same job by the server. */
+	/**
+	 * Empty text is refused on the screen; no stars, and a second evaluation of the same job, by the
+	 * server, which keeps the screen open with the text.
+	 */
 	@Test
 	public void emptyOrSecondEvaluationIsRefused() throws Exception {
 		TwoSides w = new TwoSides();
@@ -117,6 +131,11 @@ public class StaffJudgeTest extends AppTest {
 		StaffToJudgeActivity first = fromRecord();
 		submit(first, 3, "");
 		assertEquals("请填写评价内容", ShadowToast.getTextOfLatestToast());
+		submit(first, 0, "第一次");
+		Backend.await(() -> "请选择评分".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(first.isFinishing());
+		assertEquals("第一次", ((EditText) first.findViewById(R.id.s_j_message)).getText().toString());
 		submit(first, 3, "第一次");
 		TwoSides.awaitTimed(first::isFinishing);
 

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.drarolia.AppTest;
@@ -20,13 +22,16 @@ import com.drarolia.applicants.fragment.StaffRecordReceiveFragment;
 import com.drarolia.applicants.fragment.StaffRecordWaitFragment;
 import com.drarolia.common.view.pullview.PullToRefreshLayout;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.TreeSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,8 +94,9 @@ public class StaffRecordsTest extends AppTest {
 		w.hire(d);
 		w.hire(e);
 
-		StaffSettingApplyRecordActivity screen = Robolectric.buildActivity(StaffSettingApplyRecordActivity.class)
-				.setup().get();
+		ActivityController<StaffSettingApplyRecordActivity> controller = Robolectric
+				.buildActivity(StaffSettingApplyRecordActivity.class).setup();
+		StaffSettingApplyRecordActivity screen = controller.get();
 		awaitShown(screen, StaffRecordReceiveFragment.class, "邀约甲", "邀约乙");
 		act(screen, StaffRecordReceiveFragment.class, "邀约甲", R.id.record_toagree);
 		awaitShown(screen, StaffRecordReceiveFragment.class, "邀约乙");
@@ -112,6 +118,25 @@ public class StaffRecordsTest extends AppTest {
 		tab(screen, R.id.button24);
 		awaitShown(screen, StaffRecordAccountedFragment.class, "结算戊");
 		assertNull(ShadowToast.getLatestToast());
+
+		// recreated (e.g. rotated): the four restored pages, only the current tab's shown
+		StaffSettingApplyRecordActivity again = controller.recreate().get();
+		awaitShown(again, StaffRecordAccountedFragment.class, "结算戊");
+		assertEquals(List.of(again.getSupportFragmentManager().findFragmentByTag(
+				StaffRecordAccountedFragment.class.getName()).getView()), pagesShown(again, 4));
+	}
+
+	/** The pages in the screen's container that are shown, after checking how many there are. */
+	static List<View> pagesShown(Activity screen, int pages) {
+		ViewGroup content = (ViewGroup) screen.findViewById(R.id.main_content);
+		assertEquals(pages, content.getChildCount());
+		List<View> shown = new ArrayList<View>();
+		for (int i = 0; i < pages; i++) {
+			if (content.getChildAt(i).getVisibility() == View.VISIBLE) {
+				shown.add(content.getChildAt(i));
+			}
+		}
+		return shown;
 	}
 
 	/** An invitation to a job that has filled up meanwhile is refused and stays under the received tab. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -121,6 +122,30 @@ public class StaffVitaeTest extends AppTest {
 		((EditText) screen.findViewById(R.id.phone)).setText("");
 		screen.findViewById(R.id.save_vitae).performClick();
 		assertEquals("请填写电话", ShadowToast.getTextOfLatestToast());
+		assertEquals(sent, Backend.start().log().size());
+	}
+
+	/** The first edit of a new account's empty resume asks for the city and the education. */
+	@Test
+	public void firstEditAsksForCityAndEducation() throws Exception {
+		Backend.start();
+		Fixtures.staffAccount(Robolectric.buildActivity(Activity.class).setup().get(), Fixtures.newMobile(), "123456");
+		Backend.await(() -> BaseApplication.mEducationList.size() >= 7 && BaseApplication.mDistrictDatasMap.size() > 0);
+		StaffSettingEditVitaeActivity screen = Robolectric.buildActivity(StaffSettingEditVitaeActivity.class,
+				new Intent().putExtra("edit_type", 3)).setup().get();
+		Backend.await(() -> "张三".equals(text(screen, R.id.true_name)));
+		screen.findViewById(R.id.choose_birthday).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.time_selector_select).performClick();
+		int sent = Backend.start().log().size();
+		screen.findViewById(R.id.save_vitae).performClick();
+		assertEquals("请选择省市区", ShadowToast.getTextOfLatestToast());
+
+		screen.findViewById(R.id.choose_city).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_select).performClick();
+		screen.findViewById(R.id.save_vitae).performClick();
+		assertEquals("请选择学历", ShadowToast.getTextOfLatestToast());
 		assertEquals(sent, Backend.start().log().size());
 	}
 }

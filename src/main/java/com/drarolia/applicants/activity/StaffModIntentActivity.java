@@ -154,8 +154,8 @@ public class StaffModIntentActivity extends BaseActivity {
 				Toast.makeText(getApplicationContext(), "请选择兼职类型", 0).show();
 				return;
 			}
-			// An all-"0" list passes this check, so a submit with no free time is allowed.
-			if (chooseWeekList == null || chooseWeekList.size() == 0) {
+			// At least one free-time slot must be selected.
+			if (chooseWeekList == null || !chooseWeekList.contains("1")) {
 				Toast.makeText(getApplicationContext(), "请选择空闲时间", 0).show();
 				return;
 			}
@@ -248,6 +248,7 @@ public class StaffModIntentActivity extends BaseActivity {
 								JSONObject data = obj.getJSONObject("data");
 								if (!data.has("job_category_ids")
 										|| !data.has("freetime")) {
+									handler.sendEmptyMessageDelayed(0, 1000);
 									return;
 								}
 								defaultJob = data.getString("job_category_ids");

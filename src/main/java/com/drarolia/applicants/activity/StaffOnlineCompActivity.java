@@ -71,13 +71,12 @@ public class StaffOnlineCompActivity extends BaseActivity {
 		super.widgetClick(v);
 		switch (v.getId()) {
 		case R.id.btn_submit:
-			// These checks use the untrimmed text, so whitespace-only input passes and is sent as
-			// an empty string after trim.
-			if (TextUtils.isEmpty(ent_name.getText().toString())) {
+			// These checks use the trimmed text that is sent, so whitespace-only input is refused.
+			if (TextUtils.isEmpty(ent_name.getText().toString().trim())) {
 				Toast.makeText(this.baseContext, "请填写投诉企业名称", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (TextUtils.isEmpty(complain_thing.getText().toString())) {
+			if (TextUtils.isEmpty(complain_thing.getText().toString().trim())) {
 				Toast.makeText(this.baseContext, "请填写投诉理由", Toast.LENGTH_SHORT).show();
 				return;
 			}

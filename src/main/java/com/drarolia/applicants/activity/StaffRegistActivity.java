@@ -114,9 +114,10 @@ public class StaffRegistActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
             } catch (Exception e) {
-                // A reply that is not valid JSON is only logged. No toast appears, and the tips
-                // dialog stays as it was.
+                // A reply that is not valid JSON is reported as a failure, which closes the tips
+                // dialog and shows the message.
                 e.printStackTrace();
+                onFailure(tag, 100, "服务器错误");
             }
         }
 

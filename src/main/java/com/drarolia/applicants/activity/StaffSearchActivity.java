@@ -143,6 +143,12 @@ public class StaffSearchActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_search:
+			// After a history or hot-tag search the button reads "取消" and returns to the history,
+			// as Back does.
+			if ("取消".equals(btn_serach.getText().toString())) {
+				onKeyDown(KeyEvent.KEYCODE_BACK, null);
+				break;
+			}
 			String key = search_edittext.getText().toString();
 			// Only a zero-length key is rejected, so whitespace-only text is still recorded and
 			// searched.

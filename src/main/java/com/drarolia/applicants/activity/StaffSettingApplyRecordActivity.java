@@ -35,6 +35,19 @@ public class StaffSettingApplyRecordActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.staff_apply_record_activity);
 		initDatas();
+		// After a recreation the restored pages come back shown: all but the first are hidden, and
+		// the restored tab choice then shows its own.
+		if (savedInstanceState != null) {
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			for (Fragment page : new Fragment[] { staffRecordWaitFragment, staffRecordEmployFragment,
+					staffRecordAccountedFragment }) {
+				Fragment restored = getSupportFragmentManager().findFragmentByTag(page.getClass().getName());
+				if (restored != null) {
+					transaction.hide(restored);
+				}
+			}
+			transaction.commit();
+		}
 		changeFragment(R.id.main_content, staffRecordReceiveFragment);
 	}
 
@@ -81,10 +94,13 @@ public class StaffSettingApplyRecordActivity extends BaseActivity implements
 
 	/**
 	 * Fragments are shown and hidden rather than replaced, so each keeps its views and state. A
-	 * fragment is added once, tagged with its class name. Selecting the current fragment does
-	 * nothing. cFragment is updated before the commit, which itself runs later.
+	 * fragment is added once, tagged with its class name; one restored under that tag after the
+	 * activity is recreated is used in its place. Selecting the current fragment does nothing.
+	 * cFragment is updated before the commit, which itself runs later.
 	 */
 	public void changeFragment(int resView, Fragment targetFragment) {
+		Fragment restored = getSupportFragmentManager().findFragmentByTag(targetFragment.getClass().getName());
+		targetFragment = restored != null ? restored : targetFragment;
 		if (!targetFragment.equals(cFragment)) {
 			FragmentTransaction transaction = getSupportFragmentManager()
 					.beginTransaction();
@@ -95,8 +111,8 @@ public class StaffSettingApplyRecordActivity extends BaseActivity implements
 			if (targetFragment.isHidden()) {
 				transaction.show(targetFragment);
 			}
-			// Hides the previous fragment only while it is visible.
-			if (cFragment != null && cFragment.isVisible()) {
+			// Hides the previous fragment, even while its own add is still pending.
+			if (cFragment != null) {
 				transaction.hide(cFragment);
 			}
 			cFragment = targetFragment;

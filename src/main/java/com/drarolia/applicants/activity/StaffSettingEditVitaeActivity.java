@@ -361,9 +361,9 @@ public class StaffSettingEditVitaeActivity extends BaseActivity implements View.
 		}
 		choose_birthday.setText(!TextUtil.isEmpty(staffVitaeInfo.getBirthday()) ? staffVitaeInfo.getBirthday() : "点击选择");
 		body_height.setText(!TextUtil.isEmpty(staffVitaeInfo.getHeight()) ? staffVitaeInfo.getHeight() : "");
-		// This always replaces the "点击选择省市区" placeholder, so that validation check only matters if
-		// loading never completes.
-		choose_city.setText(setPCA(staffVitaeInfo.getProvince_id(), staffVitaeInfo.getCity_id(), staffVitaeInfo.getArea_id()));
+		// A resume without a city keeps the "点击选择省市区" placeholder, so the validation check asks
+		// for one.
+		choose_city.setText(TextUtils.isEmpty(staffVitaeInfo.getCity_id()) ? "点击选择省市区" : setPCA(staffVitaeInfo.getProvince_id(), staffVitaeInfo.getCity_id(), staffVitaeInfo.getArea_id()));
 		school.setText(!TextUtil.isEmpty(staffVitaeInfo.getSchool()) ? staffVitaeInfo.getSchool() : "");
 		expected_salary.setText(!TextUtil.isEmpty(staffVitaeInfo.getExpected_salary()) ? staffVitaeInfo.getExpected_salary() : "");
 		email.setText(!TextUtil.isEmpty(staffVitaeInfo.getEmail()) ? staffVitaeInfo.getEmail() : "");
@@ -373,7 +373,7 @@ public class StaffSettingEditVitaeActivity extends BaseActivity implements View.
 		// A non-numeric education value throws NumberFormatException. An empty one uses key 0.
 		String edue = BaseApplication.mEducationMap.get(!TextUtil.isEmpty(staffVitaeInfo.getEducation()) ? Integer.parseInt(staffVitaeInfo
 				.getEducation()) : 0);
-		education.setText(TextUtils.isEmpty(edue) ? "未知" : edue);
+		education.setText(TextUtil.isEmpty(staffVitaeInfo.getEducation()) ? "学历" : TextUtils.isEmpty(edue) ? "未知" : edue);
 		education.setTag(staffVitaeInfo.getEducation());
 		// The city text holds names, while the tag holds the comma-joined ids that are sent as
 		// "area".

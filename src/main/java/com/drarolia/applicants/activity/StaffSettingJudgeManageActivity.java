@@ -36,7 +36,10 @@ public class StaffSettingJudgeManageActivity extends BaseActivity implements Vie
 		setContentView(R.layout.staff_judge_manage_activity);
 		initDatas();
 		// The received tab is the first one shown, and its styling stays as laid out until a tab
-		// is clicked.
+		// is clicked. After a recreation the restored sent tab is hidden to match.
+		if (savedInstanceState != null) {
+			cFragment = getSupportFragmentManager().findFragmentByTag(StaffSendJudgeFragment.class.getName());
+		}
 		changeFragment(R.id.main_content, staffReceiveJudgeFragment);
 	}
 
@@ -85,6 +88,9 @@ public class StaffSettingJudgeManageActivity extends BaseActivity implements Vie
 	}
 
 	public void changeFragment(int Rid, Fragment targetFragment) {
+		// A fragment restored under the tag after a recreation is used in place of the field's.
+		Fragment restored = getSupportFragmentManager().findFragmentByTag(targetFragment.getClass().getName());
+		targetFragment = restored != null ? restored : targetFragment;
 		// Clicking the tab that is already current does nothing.
 		if (targetFragment.equals(cFragment)) return;
 
@@ -98,9 +104,9 @@ public class StaffSettingJudgeManageActivity extends BaseActivity implements Vie
 		if (targetFragment.isHidden()) {
 			transaction.show(targetFragment);
 		}
-		// The outgoing fragment is hidden only if it is visible. cFragment is updated before
-		// commit, so the equality check above sees the new tab at once.
-		if (cFragment != null && cFragment.isVisible()) {
+		// The outgoing fragment is hidden, even while its own add is still pending. cFragment is
+		// updated before commit, so the equality check above sees the new tab at once.
+		if (cFragment != null) {
 			transaction.hide(cFragment);
 		}
 		cFragment = targetFragment;

@@ -77,8 +77,8 @@ public class StaffSettingMyWalletActivity extends BaseActivity  implements View.
 						if(rootObejct.has("data")){
 							JsonObject dataObj = rootObejct.get("data").getAsJsonObject();
 							// balance is read without a has() check. If it is absent, get()
-							// returns null, and the exception is caught below, leaving the page
-							// unchanged.
+							// returns null, and the exception caught below is reported as a
+							// failure.
 							left_money.setText(dataObj.get("balance").getAsString());
 							if(dataObj.has("freeze_money")){
 								// The escrow line is updated only when the response carries
@@ -106,6 +106,7 @@ public class StaffSettingMyWalletActivity extends BaseActivity  implements View.
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				onFailure(tag, 100, "服务器错误");
 			}
 		}
 

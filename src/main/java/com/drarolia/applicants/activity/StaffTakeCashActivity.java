@@ -121,6 +121,7 @@ public class StaffTakeCashActivity extends BaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				onFailure(tag, 100, "服务器错误");
 			}
 		}
 
