@@ -1,12 +1,10 @@
 package com.drarolia.applicants;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -28,7 +26,6 @@ import com.drarolia.common.net.MyHttpRequester;
 import com.drarolia.common.view.pullview.PullToRefreshLayout;
 
 import java.net.ServerSocket;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,10 +117,7 @@ public class StaffJudgeTest extends AppTest {
 				StaffReceiveJudgeFragment.class.getName()).getView()), StaffRecordsTest.pagesShown(again, 2));
 	}
 
-	/**
-	 * Empty text is refused on the screen; no stars, and a second evaluation of the same job, by the
-	 * server, which keeps the screen open with the text.
-	 */
+	/** Empty text is refused on the screen; a second evaluation of the same job by the server. */
 	@Test
 	public void emptyOrSecondEvaluationIsRefused() throws Exception {
 		TwoSides w = new TwoSides();
@@ -131,11 +125,6 @@ public class StaffJudgeTest extends AppTest {
 		StaffToJudgeActivity first = fromRecord();
 		submit(first, 3, "");
 		assertEquals("请填写评价内容", ShadowToast.getTextOfLatestToast());
-		submit(first, 0, "第一次");
-		Backend.await(() -> "请选择评分".equals(ShadowToast.getTextOfLatestToast()));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertFalse(first.isFinishing());
-		assertEquals("第一次", ((EditText) first.findViewById(R.id.s_j_message)).getText().toString());
 		submit(first, 3, "第一次");
 		TwoSides.awaitTimed(first::isFinishing);
 

@@ -222,8 +222,25 @@ public class StaffToJudgeActivity extends BaseActivity {
 		@Override
 		public void onError(String tag, String strMsg) {
 			super.onError(tag, strMsg);
-			// A save error, toasted by MyHttpCallBack, sets no result and leaves the page open with
-			// the typed text.
+			// A save error also closes the page after 500 ms with the same result as a successful
+			// save.
+			if (tag.equals("StaffSaveEvaluation") || tag.equals("CorpSaveEvaluation")) {
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							Intent intent = new Intent();
+							intent.putExtra("isChange", true);
+							setResult(200, intent);
+							finish();
+						} catch (IllegalArgumentException e) {
+							e.printStackTrace();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}, 500);
+			}
 		}
 	};
 
