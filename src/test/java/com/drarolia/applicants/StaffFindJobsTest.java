@@ -2,6 +2,7 @@ package com.drarolia.applicants;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,13 +32,18 @@ import com.drarolia.applicants.activity.StaffMainActivity;
 import com.drarolia.applicants.activity.StaffSearchActivity;
 import com.drarolia.applicants.activity.StaffSettingEditVitaeActivity;
 import com.drarolia.applicants.entity.StaffJobEntity;
+import com.drarolia.applicants.fragment.StaffMainPageFragment;
 import com.drarolia.common.BaseActivity;
 import com.drarolia.common.CommonWebActivity;
 import com.drarolia.common.entity.FuntionItem;
+import com.drarolia.common.net.MyHttpCallBack;
 import com.drarolia.common.net.MyHttpRequester;
 import com.drarolia.common.util.SharedPreferencesUtils;
 import com.drarolia.common.view.pullview.PullToRefreshLayout;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -171,6 +177,21 @@ public class StaffFindJobsTest extends AppTest {
 			}
 		}
 		throw new AssertionError("no " + name);
+	}
+
+	/** A home page reply with more ads than the five dots shows the first five. */
+	@Test
+	public void homePageShowsAtMostFiveAds() throws Exception {
+		staff("杭州", "330100");
+		StaffMainActivity main = Robolectric.buildActivity(StaffMainActivity.class).setup().get();
+		ListView jobs = (ListView) main.smp.getView().findViewById(R.id.normal_listview);
+		Backend.await(() -> jobs.getAdapter() != null);
+		JsonObject reply = JsonParser.parseString("{category_menu:[],job_list:[],ad_list:[{img:'1'},{img:'2'},"
+				+ "{img:'3'},{img:'4'},{img:'5'},{img:'6'}]}").getAsJsonObject();
+		Field answer = StaffMainPageFragment.class.getDeclaredField("httpCallBack");
+		answer.setAccessible(true);
+		((MyHttpCallBack) answer.get(main.smp)).onCallback("StaffIndex", reply);
+		assertEquals(5, ((ViewPager) main.smp.getView().findViewById(R.id.vp)).getAdapter().getCount());
 	}
 
 	@Test
@@ -442,6 +463,15 @@ public class StaffFindJobsTest extends AppTest {
 		((TextView) filter.findViewById(R.id.edit_two)).setText("100");
 		filter.findViewById(R.id.finish_setting).performClick();
 		assertEquals("结束金额必须大于开始金额", ShadowToast.getTextOfLatestToast());
+		assertTrue(main.sj.filterWindow.isShowing());
+		// closed from its header, the refused range is not applied
+		filter.findViewById(R.id.head_txt).performClick();
+		assertFalse(main.sj.filterWindow.isSubmit);
+		assertNull(main.sj.filterWindow.staffFilterCondition.getHourly_pay_min());
+		page.findViewById(R.id.condition_filter).performClick();
+		((TextView) filter.findViewById(R.id.edit_one)).setText(".");
+		filter.findViewById(R.id.finish_setting).performClick();
+		assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
 		assertTrue(main.sj.filterWindow.isShowing());
 		((TextView) filter.findViewById(R.id.edit_one)).setText("100");
 		((TextView) filter.findViewById(R.id.edit_two)).setText("300");

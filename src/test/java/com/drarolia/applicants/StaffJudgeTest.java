@@ -1,13 +1,19 @@
 package com.drarolia.applicants;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -19,13 +25,18 @@ import com.drarolia.R;
 import com.drarolia.applicants.activity.StaffSettingApplyRecordActivity;
 import com.drarolia.applicants.activity.StaffSettingJudgeManageActivity;
 import com.drarolia.applicants.activity.StaffToJudgeActivity;
+import com.drarolia.applicants.adapter.JudgeListAdapter;
+import com.drarolia.applicants.entity.StaffJudgeEntity;
 import com.drarolia.applicants.fragment.StaffReceiveJudgeFragment;
 import com.drarolia.applicants.fragment.StaffRecordAccountedFragment;
 import com.drarolia.applicants.fragment.StaffSendJudgeFragment;
 import com.drarolia.common.net.MyHttpRequester;
 import com.drarolia.common.view.pullview.PullToRefreshLayout;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -167,5 +178,63 @@ public class StaffJudgeTest extends AppTest {
 		assertEquals(View.VISIBLE, layout.getVisibility());
 		assertEquals(View.GONE, sent.getView().findViewById(R.id.empty_view).getVisibility());
 		assertEquals(List.of("很好"), texts(judges, StaffSendJudgeFragment.class));
+	}
+
+	/** A pull-down refresh that fails (no connection) ends: the header shows the failure and goes away, on both tabs. */
+	@Test
+	public void failedPullDownRefreshEnds() throws Exception {
+		TwoSides w = new TwoSides();
+		settled(w, "评价下拉");
+		StaffToJudgeActivity screen = fromRecord();
+		submit(screen, 5, "不错");
+		TwoSides.awaitTimed(screen::isFinishing);
+		StaffSettingJudgeManageActivity judges = Robolectric.buildActivity(StaffSettingJudgeManageActivity.class)
+				.setup().get();
+		Backend.await(() -> List.of("认真负责").equals(texts(judges, StaffReceiveJudgeFragment.class)));
+		pullDownOffline(judges, StaffReceiveJudgeFragment.class);
+		judges.findViewById(R.id.lin_send_judge).performClick();
+		Backend.await(() -> List.of("不错").equals(texts(judges, StaffSendJudgeFragment.class)));
+		pullDownOffline(judges, StaffSendJudgeFragment.class);
+	}
+
+	private static void pullDownOffline(StaffSettingJudgeManageActivity screen, Class<? extends Fragment> tab)
+			throws Exception {
+		View page = screen.getSupportFragmentManager().findFragmentByTag(tab.getName()).getView();
+		PullToRefreshLayout layout = (PullToRefreshLayout) page.findViewById(R.id.refresh_view);
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		try {
+			ShadowToast.reset();
+			long t = SystemClock.uptimeMillis();
+			layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+			layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
+			layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
+			assertEquals(PullToRefreshLayout.REFRESHING, layout.getState());
+			Backend.await(() -> ShadowToast.getLatestToast() != null);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals("刷新失败", ((TextView) page.findViewById(R.id.pull_refresh_state)).getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(PullToRefreshLayout.INIT, layout.getState());
+	}
+
+	/** A recycled row bound to a review without a company logo shows no logo of the row before. */
+	@Test
+	public void reviewWithoutLogoShowsNoEarlierLogo() throws Exception {
+		Backend.start();
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		List<StaffJudgeEntity> reviews = new Gson().fromJson(
+				"[{attach_logo_ico:'ad/none.png',star:'5'},{attach_logo_ico:'',star:'4'}]",
+				new TypeToken<List<StaffJudgeEntity>>() {
+				}.getType());
+		JudgeListAdapter adapter = new JudgeListAdapter(host, reviews);
+		View row = adapter.getView(0, null, null);
+		ImageView logo = (ImageView) row.findViewById(R.id.ic_company);
+		Backend.await(() -> logo.getDrawable() != null);
+		assertEquals(row, adapter.getView(1, row, null));
+		assertNull(logo.getDrawable());
 	}
 }

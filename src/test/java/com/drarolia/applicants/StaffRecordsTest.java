@@ -22,6 +22,7 @@ import com.drarolia.applicants.fragment.StaffRecordReceiveFragment;
 import com.drarolia.applicants.fragment.StaffRecordWaitFragment;
 import com.drarolia.common.view.pullview.PullToRefreshLayout;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -175,5 +176,53 @@ public class StaffRecordsTest extends AppTest {
 		((PullToRefreshLayout.OnRefreshListener) wait).onLoadMore(layout);
 		assertEquals("最后一页了！", ShadowToast.getTextOfLatestToast());
 		assertEquals(11, shown(screen, StaffRecordWaitFragment.class).size());
+	}
+
+	/**
+	 * Eleven invitations, two pages: a refresh that fails keeps both pages and the next load-more
+	 * finds no further page; a view made again for the tab shows the rows it holds.
+	 */
+	@Test
+	public void failedRefreshKeepsThePagesShown() throws Exception {
+		TwoSides w = new TwoSides();
+		for (int i = 1; i <= 11; i++) {
+			w.invite(w.job("邀约" + i));
+		}
+		StaffSettingApplyRecordActivity screen = Robolectric.buildActivity(StaffSettingApplyRecordActivity.class)
+				.setup().get();
+		Fragment received = screen.getSupportFragmentManager()
+				.findFragmentByTag(StaffRecordReceiveFragment.class.getName());
+		Backend.await(() -> rows(received) == 10);
+		PullToRefreshLayout layout = (PullToRefreshLayout) received.getView().findViewById(R.id.refresh_view);
+		((PullToRefreshLayout.OnRefreshListener) received).onLoadMore(layout);
+		Backend.await(() -> rows(received) == 11);
+
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		try {
+			ShadowToast.reset();
+			((PullToRefreshLayout.OnRefreshListener) received).onRefresh(layout);
+			Backend.await(() -> ShadowToast.getLatestToast() != null);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		((PullToRefreshLayout.OnRefreshListener) received).onLoadMore(layout);
+		assertEquals("最后一页了！", ShadowToast.getTextOfLatestToast());
+		Backend.await(() -> true);
+		assertEquals(11, rows(received));
+
+		screen.getSupportFragmentManager().beginTransaction().detach(received).commit();
+		screen.getSupportFragmentManager().executePendingTransactions();
+		screen.getSupportFragmentManager().beginTransaction().attach(received).commit();
+		screen.getSupportFragmentManager().executePendingTransactions();
+		assertEquals(11, rows(received));
+	}
+
+	/** The rows a record tab's list shows. */
+	private static int rows(Fragment tab) {
+		ListView list = (ListView) tab.getView().findViewById(R.id.refresh_listview);
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
 	}
 }

@@ -23,9 +23,13 @@ import com.drarolia.applicants.activity.StaffMsgJobActivity;
 import com.drarolia.applicants.activity.StaffMsgKefuActivity;
 import com.drarolia.applicants.activity.StaffMsgSettingActivity;
 import com.drarolia.applicants.activity.StaffMsgSystemActivity;
+import com.drarolia.applicants.adapter.MsgKFListAdapter;
 import com.drarolia.common.net.MyHttpRequester;
 import com.drarolia.common.util.SharedPreferencesUtils;
 import com.drarolia.common.view.pullview.PullToRefreshLayout;
+import com.drarolia.company.entity.FeedBackEntity;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,6 +115,15 @@ public class MessagesTest extends AppTest {
 		ListView againList = again.findViewById(R.id.refresh_listview);
 		Backend.await(() -> againList.getAdapter() != null && againList.getAdapter().getCount() == 1);
 		assertEquals("工资什么时候发？", row(againList, 0, R.id.k_msg));
+	}
+
+	/** A customer service message of a type beyond 0..2 takes a row type the list has, and shows. */
+	@Test
+	public void customerServiceMessageOfAnotherTypeShows() {
+		MsgKFListAdapter adapter = new MsgKFListAdapter(host,
+				List.of(new FeedBackEntity("1", "3", "系统通知", "2024-01-01 10:00", "9")));
+		assertTrue(adapter.getItemViewType(0) < adapter.getViewTypeCount());
+		assertEquals("系统通知", ((TextView) adapter.getView(0, null, null).findViewById(R.id.k_msg)).getText().toString());
 	}
 
 	@Test

@@ -90,27 +90,31 @@ public class FavoriteListAdapter extends BaseAdapter {
 
 		// 设置性别
 		String need_sex = entity.getNeed_sex();
-		// Codes "0"/"1"/"2" map to 不限/男/女. Any other value leaves the view's current text
-		// untouched.
+		// Codes "0"/"1"/"2" map to 不限/男/女. Any other value shows no text.
 		if ("0".equals(need_sex)) {
 			item.interset_sex.setText("不限");
 		} else if ("1".equals(need_sex)) {
 			item.interset_sex.setText("男");
 		} else if ("2".equals(need_sex)) {
 			item.interset_sex.setText("女");
+		} else {
+			item.interset_sex.setText("");
 		}
 
 		// 设置工资
 		String settlement_type = entity.getSettlement_type();
 
 		// "1" is hourly settlement using hourly_pay, e.g. 15 gives "¥15/小时". "2" is per-order
-		// using money. Other values leave both views untouched.
+		// using money. Other values empty both views.
 		if ("1".equals(settlement_type)) {
 			item.interset_paytype.setText("时结");
 			item.interset_pay.setText("¥" + entity.getHourly_pay() + "/小时");
 		} else if ("2".equals(settlement_type)) {
 			item.interset_paytype.setText("单结");
 			item.interset_pay.setText("¥" + entity.getMoney() + "/单");
+		} else {
+			item.interset_paytype.setText("");
+			item.interset_pay.setText("");
 		}
 
 		// 设置日期

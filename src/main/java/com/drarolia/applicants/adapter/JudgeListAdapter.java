@@ -83,6 +83,10 @@ public class JudgeListAdapter extends BaseAdapter {
 			// new one loads.
 			item.ic_company.setImageResource(0);
 			BaseApplication.mImageLoader.displayImage(avatarUrl, item.ic_company, options);
+		} else {
+			// Without a logo a recycled row drops the previous logo and any load still running for it.
+			BaseApplication.mImageLoader.cancelDisplayTask(item.ic_company);
+			item.ic_company.setImageResource(0);
 		}
 		item.txt_company_name.setText(staffJudgeEntity.getEnt_name());
 		item.txt_company_job.setText(staffJudgeEntity.getJob_name());

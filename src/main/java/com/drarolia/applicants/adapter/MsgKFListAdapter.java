@@ -75,7 +75,7 @@ public class MsgKFListAdapter extends BaseAdapter {
 			res = TYPE_2;
 			break;
 		default:
-			res = type;
+			res = TYPE_1;
 			break;
 		}
 		return res;

@@ -259,14 +259,15 @@ public class StaffMainPageFragment extends LazyFragment implements AdapterView.O
 	//初始化广告图片，并绑定监听器
 	private void addDynamicView(){
 
+		// dots holds exactly five views, so only the first five ads are shown, each with its dot.
+		adList = adList.subList(0, Math.min(adList.size(), dots.size()));
 		for (int i = 0; i < adList.size(); i++) {
 			ImageView imageView = new ImageView(getActivity());
 			// getImg() is used as a path appended to a fixed image host.
 			BaseApplication.mImageLoader.displayImage("http://www.pjob-images.example/"+adList.get(i).getImg(), imageView,options);
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			imageViews.add(imageView);
-			// dots holds exactly five views, so at most five ads can each get a dot; the dot index
-			// follows the ad index.
+			// The dot index follows the ad index.
 			dots.get(i).setVisibility(View.VISIBLE);
 		}
 	}

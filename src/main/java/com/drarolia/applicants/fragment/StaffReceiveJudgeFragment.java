@@ -41,6 +41,8 @@ public class StaffReceiveJudgeFragment extends Fragment implements PullToRefresh
     private int currentpage;
     //总共页
     private int totalpage;
+    //已显示的页：请求失败时当前页回到这里
+    private int shownpage;
     //上下拉
     private PullToRefreshLayout refreshLayout;
     private PullableListView judge_listview;
@@ -123,6 +125,7 @@ public class StaffReceiveJudgeFragment extends Fragment implements PullToRefresh
                 }.getType());
                 //初始化对象
                 totalpage = Integer.parseInt(entity.getTotalpage());
+                shownpage = currentpage;
                 //延时200毫秒更新数据
                 new Handler() {
                     @Override
@@ -163,6 +166,7 @@ public class StaffReceiveJudgeFragment extends Fragment implements PullToRefresh
                 }.getType());
                 //初始化对象
                 totalpage = Integer.parseInt(entity.getTotalpage());
+                shownpage = currentpage;
                 //延时200毫秒更新数据
                 new Handler() {
                     @Override
@@ -201,11 +205,15 @@ public class StaffReceiveJudgeFragment extends Fragment implements PullToRefresh
         @Override
         public void onError(String tag, String message) {
             super.onError(tag, message);
-            // After a failed request, if some data was already shown, currentpage steps back so
-            // the next load-more asks for the same page again; page 1 stays 1. Example: a failed
-            // load of page 3 leaves currentpage at 2.
+            if (refreshLayout.getState() == 2)
+                refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+            else if (refreshLayout.getState() == 4)
+                refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+            // After a failed request, if some data was already shown, currentpage goes back to the
+            // last page shown, so the next load-more asks for the page after it. Example: a failed
+            // load of page 3 leaves currentpage at 2, and a failed refresh after three pages at 3.
             if (staffJudgeList != null || corpJudgeList != null) {
-                currentpage = currentpage == 1 ? 1 : currentpage - 1;
+                currentpage = shownpage;
                 empty_view.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.VISIBLE);
             } else {
@@ -217,9 +225,13 @@ public class StaffReceiveJudgeFragment extends Fragment implements PullToRefresh
         @Override
         public void onFailure(String tag, int errorNo, String strMsg) {
             super.onFailure(tag, errorNo, strMsg);
+            if (refreshLayout.getState() == 2)
+                refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+            else if (refreshLayout.getState() == 4)
+                refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
             // Same rollback as onError, so a failed page can be retried.
             if (staffJudgeList != null || corpJudgeList != null) {
-                currentpage = currentpage == 1 ? 1 : currentpage - 1;
+                currentpage = shownpage;
                 empty_view.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.VISIBLE);
             } else {

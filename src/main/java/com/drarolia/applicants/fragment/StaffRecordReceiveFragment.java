@@ -49,13 +49,17 @@ public class StaffRecordReceiveFragment extends Fragment implements PullToRefres
 	private List<StaffMineApplyEntity> applyRecordList;
 	/**
 	 * This is the 1-based page last requested. onLoadMore raises it before sending, and the error
-	 * paths lower it again.
+	 * paths put it back to shownpage.
 	 */
 	private int currentpage;
 	/**
 	 * Stays 0 until the first list response arrives.
 	 */
 	private int totalpage;
+	/**
+	 * The last page whose response was shown; the error paths put currentpage back to it.
+	 */
+	private int shownpage;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -69,6 +73,10 @@ public class StaffRecordReceiveFragment extends Fragment implements PullToRefres
 				.findViewById(R.id.refresh_view);
 		empty_view = (TextView) rootView.findViewById(R.id.empty_view);
 		refreshLayout.setOnRefreshListener(this);
+		// A view made again for this fragment shows the rows it already holds.
+		if (applyRecordListAdapter != null) {
+			applyRecord_listview.setAdapter(applyRecordListAdapter);
+		}
 
 		applyRecord_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -167,6 +175,7 @@ public class StaffRecordReceiveFragment extends Fragment implements PullToRefres
 				// totalpage must be a decimal integer string. Otherwise parseInt throws
 				// NumberFormatException and nothing after it runs for this response.
 				totalpage = Integer.parseInt(entity.getTotalpage());
+				shownpage = currentpage;
 				new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
@@ -336,16 +345,15 @@ public class StaffRecordReceiveFragment extends Fragment implements PullToRefres
 					}
 				}.sendEmptyMessageDelayed(0, 200);
 
-				// With no list yet, a failed load shows empty_view. Otherwise the page number
-				// steps back by one, never below 1, so the next load more asks for the failed page
-				// again: a failed load of page 3 leaves currentpage at 2, and a failed refresh
-				// keeps it at 1.
+				// With no list yet, a failed load shows empty_view. Otherwise the page number goes
+				// back to the last page shown, so the next load more asks for the page after it: a
+				// failed load of page 3 leaves currentpage at 2, and a failed refresh after three
+				// pages leaves it at 3.
 				if (applyRecordList == null) {
 					empty_view.setVisibility(View.VISIBLE);
 					refreshLayout.setVisibility(View.GONE);
 				} else {
-					currentpage = (currentpage == 1) ? currentpage
-							: currentpage - 1;
+					currentpage = shownpage;
 					empty_view.setVisibility(View.GONE);
 					refreshLayout.setVisibility(View.VISIBLE);
 				}
@@ -374,8 +382,7 @@ public class StaffRecordReceiveFragment extends Fragment implements PullToRefres
 					empty_view.setVisibility(View.VISIBLE);
 					refreshLayout.setVisibility(View.GONE);
 				} else {
-					currentpage = (currentpage == 1) ? currentpage
-							: currentpage - 1;
+					currentpage = shownpage;
 					empty_view.setVisibility(View.GONE);
 					refreshLayout.setVisibility(View.VISIBLE);
 				}

@@ -50,6 +50,8 @@ public class StaffSendJudgeFragment extends Fragment implements
 
     private int totalpage;
     private int currentpage;
+    // The last page shown; a failed request puts currentpage back to it.
+    private int shownpage;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -102,6 +104,7 @@ public class StaffSendJudgeFragment extends Fragment implements
                 // Integer.parseInt throws NumberFormatException if totalpage is missing or not
                 // numeric.
                 totalpage = Integer.parseInt(result.getTotalpage());
+                shownpage = currentpage;
 
                 // 延时结束刷新/加载状态（2: 刷新中, 4: 加载中）
                 new Handler() {
@@ -152,6 +155,7 @@ public class StaffSendJudgeFragment extends Fragment implements
                         , new TypeToken<CorpJudgeListEntity>() {
                         }.getType());
                 totalpage = Integer.parseInt(result.getTotalpage());
+                shownpage = currentpage;
 
                 new Handler() {
                     public void handleMessage(android.os.Message msg) {
@@ -196,15 +200,20 @@ public class StaffSendJudgeFragment extends Fragment implements
         @Override
         public void onError(String tag, String message) {
             super.onError(tag, message);
+            if (refreshLayout.getState() == 2) {
+                refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+            } else if (refreshLayout.getState() == 4) {
+                refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+            }
 
             if (staffJudgeList == null && corpJudgeList == null) {
                 empty_view.setVisibility(View.VISIBLE);
                 refreshLayout.setVisibility(View.GONE);
             } else {
-                // Steps the page back after a failed load so the next pull-up asks for the same
-                // page again. A failed page 3 leaves currentpage at 2, and the next load-more
-                // requests 3. Page 1 stays 1.
-                currentpage = currentpage == 1 ? 1 : currentpage - 1;
+                // Puts the page back to the last one shown after a failed load so the next pull-up
+                // asks for the page after it. A failed page 3 leaves currentpage at 2, and the
+                // next load-more requests 3; a failed refresh after three pages leaves it at 3.
+                currentpage = shownpage;
 
                 empty_view.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.VISIBLE);
@@ -215,12 +224,17 @@ public class StaffSendJudgeFragment extends Fragment implements
         @Override
         public void onFailure(String tag, int errorNo, String strMsg) {
             super.onFailure(tag, errorNo, strMsg);
+            if (refreshLayout.getState() == 2) {
+                refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+            } else if (refreshLayout.getState() == 4) {
+                refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+            }
 
             if (staffJudgeList == null && corpJudgeList == null) {
                 empty_view.setVisibility(View.VISIBLE);
                 refreshLayout.setVisibility(View.GONE);
             } else {
-                currentpage = currentpage == 1 ? 1 : currentpage - 1;
+                currentpage = shownpage;
 
                 empty_view.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.VISIBLE);

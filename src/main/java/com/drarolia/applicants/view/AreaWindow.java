@@ -41,6 +41,7 @@ public class AreaWindow extends PopupWindow {
 
     public AreaWindow(final Context contex, final List<DistrictModel> categoryList,
                       int width, int height, boolean focuseable, int viewType) {
+        ncategoryList = categoryList;
         mainView = (LinearLayout) LayoutInflater.from(contex).inflate(
                 R.layout.staff_popup_category, null);
         categoryListView = (ListView) mainView.findViewById(R.id.rootcategory);

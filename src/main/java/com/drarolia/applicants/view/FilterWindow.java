@@ -194,20 +194,26 @@ public class FilterWindow extends PopupWindow implements View.OnClickListener {
                 dismiss();
                 break;
             case R.id.finish_setting:
-                isSubmit = true;
-                makeEntity(context);
                 // The range is checked only when both amounts are filled and is compared as
-                // floats. If max is below min, a toast is shown and the popup stays open for
-                // correction.
+                // floats. If an amount is not a number or max is below min, a toast is shown and
+                // the popup stays open for correction, with nothing submitted.
                 if (!TextUtils.isEmpty(edit_one.getText().toString())
                         && !TextUtils.isEmpty(edit_two.getText().toString())) {
-                    float one = Float.parseFloat(edit_one.getText().toString());
-                    float two = Float.parseFloat(edit_two.getText().toString());
+                    float one, two;
+                    try {
+                        one = Float.parseFloat(edit_one.getText().toString());
+                        two = Float.parseFloat(edit_two.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(context, "请输入正确的金额", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (two < one) {
                         Toast.makeText(context, "结束金额必须大于开始金额", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
+                isSubmit = true;
+                makeEntity(context);
                 dismiss();
                 break;
             case R.id.one_am:
