@@ -18,6 +18,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.drarolia.AppTest;
 import com.drarolia.Backend;
 import com.drarolia.Fixtures;
@@ -47,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -204,6 +207,28 @@ public class StaffAccountTest extends AppTest {
 		tap(login.findViewById(R.id.login_weixin));
 		assertEquals(StaffMainActivity.class.getName(), await(login).getComponent().getClassName());
 		assertEquals(uid, SharedPreferencesUtils.getParam(login, "uid", ""));
+	}
+
+	@Test
+	public void weixinLoginWaitsForThePushIdAndSurvivesRecreation() throws Exception {
+		ActivityController<StaffLoginActivity> screen = Robolectric.buildActivity(StaffLoginActivity.class).setup();
+		StaffLoginActivity login = screen.get();
+		SharedPreferencesUtils.setParam(login, "uid", "");
+		SharedPreferencesUtils.setParam(login, "Registration_Id", "");
+		tap(login.findViewById(R.id.login_weixin));
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+		assertFalse(login.weixinTipsDialog.getDialog().isShowing());
+
+		// the screen is recreated while the user is in Weixin; the new one takes the answer on
+		// (to binding, or to the main screen if an earlier test bound this Weixin account)
+		SharedPreferencesUtils.setParam(login, "Registration_Id", JPushInterface.getRegistrationID(login));
+		tap(login.findViewById(R.id.login_weixin));
+		StaffLoginActivity again = screen.recreate().get();
+		String next = await(again).getComponent().getClassName();
+		assertTrue(next, next.equals(StaffWeixinBindActivity.class.getName())
+				|| next.equals(StaffMainActivity.class.getName()));
 	}
 
 	@Test

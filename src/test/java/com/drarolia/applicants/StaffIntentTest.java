@@ -67,6 +67,8 @@ public class StaffIntentTest extends AppTest {
 		StaffIntentActivity first = Robolectric.buildActivity(StaffIntentActivity.class).setup().get();
 		category(first, 0);
 		category(first, 2);
+		first.findViewById(R.id.btn_intent_complete).performClick();
+		assertEquals("请选择空闲时间", ShadowToast.getTextOfLatestToast());
 		first.findViewById(R.id.one_am).performClick();
 		first.findViewById(R.id.three_pm).performClick();
 		first.findViewById(R.id.seven_night).performClick();

@@ -77,6 +77,12 @@ public class StaffJobApplyTest extends AppTest {
 		Fixtures.call(t.host, MyHttpRequester::staffSaveEvaluation, "uid", t.staff, "order_id",
 				settled.get("order_id").getAsString(), "star", "4", "content", "结算及时");
 
+		// a tap on the company before the job's data has come does nothing
+		StaffJobDeatilActivity early = Robolectric.buildActivity(StaffJobDeatilActivity.class,
+				new Intent().putExtra("job_id", job)).create().get();
+		early.findViewById(R.id.check_company_detail).performClick();
+		assertNull(shadowOf(early).getNextStartedActivity());
+
 		StaffJobDeatilActivity d = detail(job);
 		assertEquals(name, text(d, R.id.interset_title));
 		assertEquals("测试公司", text(d, R.id.ent_name));
@@ -187,7 +193,8 @@ public class StaffJobApplyTest extends AppTest {
 	public void aJobIsSharedThroughWeiboQqAndWeixin() throws Exception {
 		TwoSides t = new TwoSides();
 		String name = "分享" + Fixtures.newMobile();
-		StaffJobDeatilActivity d = detail(t.job(name));
+		String job = t.job(name);
+		StaffJobDeatilActivity d = detail(job);
 
 		d.findViewById(R.id.title_right_button_one).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_sina).performClick();
@@ -206,6 +213,16 @@ public class StaffJobApplyTest extends AppTest {
 					.performClick();
 			Backend.await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 		}
+		// the company's view of its job shares to QQ too
+		t.asCorp(() -> {
+			StaffJobDeatilActivity c = Robolectric.buildActivity(StaffJobDeatilActivity.class,
+					new Intent().putExtra("job_id", job).putExtra("fromcorp", true)).setup().get();
+			Backend.await(() -> text(c, R.id.interset_title).length() > 0);
+			ShadowToast.reset();
+			c.findViewById(R.id.title_right_button_one).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.share_qqzone).performClick();
+			Backend.await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+		});
 
 		// the success screen after applying shares the same way
 		StaffJobSccuessActivity done = Robolectric.buildActivity(StaffJobSccuessActivity.class,

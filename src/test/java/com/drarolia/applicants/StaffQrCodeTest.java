@@ -120,6 +120,9 @@ public class StaffQrCodeTest extends AppTest {
 		money.setText("");
 		screen.findViewById(R.id.make_qrcode).performClick();
 		assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+		money.setText(".");
+		screen.findViewById(R.id.make_qrcode).performClick();
+		assertEquals("输入的金额有误", ShadowToast.getTextOfLatestToast());
 
 		money.setText("100");
 		screen.findViewById(R.id.make_qrcode).performClick();

@@ -31,6 +31,8 @@ import com.drarolia.company.entity.FeedBackEntity;
 
 import java.util.List;
 
+import java.net.ServerSocket;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,6 +126,30 @@ public class MessagesTest extends AppTest {
 				List.of(new FeedBackEntity("1", "3", "系统通知", "2024-01-01 10:00", "9")));
 		assertTrue(adapter.getItemViewType(0) < adapter.getViewTypeCount());
 		assertEquals("系统通知", ((TextView) adapter.getView(0, null, null).findViewById(R.id.k_msg)).getText().toString());
+	}
+
+	@Test
+	public void customerServiceChatShowsASendAfterTheFirstPageFailed() throws Exception {
+		Fixtures.staffAccount(host, Fixtures.newMobile(), "123456");
+		ActivityController<StaffMainActivity> controller = Robolectric.buildActivity(StaffMainActivity.class).setup();
+		ListView list = messageTab(controller.get());
+		// the chat opens while the network is down, and the network is back before the send
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		StaffMsgKefuActivity chat;
+		try {
+			chat = open(controller.get(), list, 0, StaffMsgKefuActivity.class);
+			Backend.await(() -> chat.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+		} finally {
+			Backend.start();
+		}
+		EditText input = chat.findViewById(R.id.new_msg);
+		input.setText("在吗？");
+		chat.findViewById(R.id.send_msg).performClick();
+		Backend.await(() -> input.getText().length() == 0);
+		ListView chatList = chat.findViewById(R.id.refresh_listview);
+		assertEquals("在吗？", row(chatList, 0, R.id.k_msg));
 	}
 
 	@Test

@@ -134,7 +134,7 @@ public class StaffIntentActivity extends BaseActivity {
 			if (choosedList==null || choosedList.size()==0) {
 				Toast.makeText(getApplicationContext(), "请选择兼职类型", Toast.LENGTH_SHORT).show();
 			}else {
-				if (chooseWeekList==null || chooseWeekList.size()==0) {
+				if (chooseWeekList==null || !chooseWeekList.contains("1")) {
 					Toast.makeText(getApplicationContext(), "请选择空闲时间", Toast.LENGTH_SHORT).show();
 				}else {
 					String categoryIds=getCategoryIds(choosedList);

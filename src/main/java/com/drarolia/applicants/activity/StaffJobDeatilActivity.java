@@ -196,7 +196,10 @@ public class StaffJobDeatilActivity extends BaseActivity implements ActionShareS
 			case R.id.check_company_detail:
 				Intent intent = new Intent(this, StaffJobCompanyDeatilActivity.class);
 				// jobDetailEntity is set by the StaffJobInfo/CorpJobInfo callback, or to an empty
-				// entity by onError.
+				// entity by onError; until then the tap does nothing.
+				if (jobDetailEntity == null) {
+					break;
+				}
 				intent.putExtra("ent_id", jobDetailEntity.getEnt_id());
 				startActivity(intent);
 				break;
@@ -277,6 +280,9 @@ public class StaffJobDeatilActivity extends BaseActivity implements ActionShareS
 			startActivity(intent);
 			break;
 		case 2:// qq
+			if (qqs == null) {
+				qqs = QQShareManager.getInstance(this);
+			}
 			qqs.shareByQQ(this, qqs.new ShareContentWebpage("找兼职就上Easy兼职", shareMsg,
 					"http://apk.hiapk.com/appinfo/com.drarolia",
 					"http://img.example/share_logo.png"),

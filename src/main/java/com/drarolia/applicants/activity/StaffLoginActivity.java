@@ -169,9 +169,9 @@ public class StaffLoginActivity extends BaseActivity implements View.OnClickList
 			}
 			else if(tag.equals("StaffWeixinCallback")){
 				if(obj.has("uid") && obj.has("private_key")){
-					// Assumes login_weixin was tapped first, because that click is the only place
-					// weixinTipsDialog is set.
-					if (weixinTipsDialog.getDialog().isShowing()){
+					// weixinTipsDialog is set only by a login_weixin tap on this instance; a screen
+					// recreated meanwhile has none.
+					if (weixinTipsDialog != null && weixinTipsDialog.getDialog().isShowing()){
 						weixinTipsDialog.dismiss();
 					}
 					
@@ -180,7 +180,7 @@ public class StaffLoginActivity extends BaseActivity implements View.OnClickList
 					startActivity(new Intent(StaffLoginActivity.this, StaffMainActivity.class));
 				}
 				else{
-					if (weixinTipsDialog.getDialog().isShowing()){
+					if (weixinTipsDialog != null && weixinTipsDialog.getDialog().isShowing()){
 						weixinTipsDialog.dismiss();
 					}
 					
@@ -203,6 +203,9 @@ public class StaffLoginActivity extends BaseActivity implements View.OnClickList
 		
 		String r_id = (String)SharedPreferencesUtils.getParam(baseContext, "Registration_Id", "");
 		if(TextUtils.isEmpty(r_id)){//如果未获取到ID
+			if (weixinTipsDialog != null) {
+				weixinTipsDialog.dismiss();
+			}
 			verifyRegistrationId();
 		}
 		else{

@@ -67,7 +67,8 @@ public class StaffMsgKefuActivity extends BaseActivity implements PullToRefreshL
     private MsgKFListAdapter msgKFListAdapter;
 
     /**
-     * 1-based page of the last list request. The error handlers step it back when a request fails.
+     * 1-based page of the last list request. The error handlers step it back when a list request
+     * fails.
      */
     private int currentpage;
     /**
@@ -304,6 +305,7 @@ public class StaffMsgKefuActivity extends BaseActivity implements PullToRefreshL
                     msgKFListAdapter.setNewList(kefuList);
                 } else {
                     msgKFListAdapter = new MsgKFListAdapter(StaffMsgKefuActivity.this, kefuList);
+                    refresh_listview.setAdapter(msgKFListAdapter);
                 }
                 empty_view.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.VISIBLE);
@@ -343,10 +345,12 @@ public class StaffMsgKefuActivity extends BaseActivity implements PullToRefreshL
                 empty_view.setVisibility(View.VISIBLE);
                 refreshLayout.setVisibility(View.GONE);
             } else {
-                // Steps the page back so the next load-more retries the same page, never going
-                // below 1. For example, if page 3 fails, currentpage becomes 2 and the next
-                // load-more asks for 3 again.
-                currentpage = (currentpage == 1) ? 1 : currentpage - 1;
+                // A failed list request steps the page back so the next load-more retries the
+                // same page, never going below 1. For example, if page 3 fails, currentpage
+                // becomes 2 and the next load-more asks for 3 again. A failed send loads no page.
+                if (tag.equals("StaffCustomerService") || tag.equals("CorpCustomerService")) {
+                    currentpage = (currentpage == 1) ? 1 : currentpage - 1;
+                }
                 empty_view.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.VISIBLE);
             }
@@ -371,7 +375,9 @@ public class StaffMsgKefuActivity extends BaseActivity implements PullToRefreshL
                 empty_view.setVisibility(View.VISIBLE);
                 refreshLayout.setVisibility(View.GONE);
             } else {
-                currentpage = (currentpage == 1) ? 1 : currentpage - 1;
+                if (tag.equals("StaffCustomerService") || tag.equals("CorpCustomerService")) {
+                    currentpage = (currentpage == 1) ? 1 : currentpage - 1;
+                }
                 empty_view.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.VISIBLE);
             }

@@ -148,10 +148,10 @@ public class StaffScanQrcodeActivity extends BaseActivity implements
                     Toast.makeText(baseContext, "请输入金额", Toast.LENGTH_SHORT).show();
                 } else {
                     // The typed amount may not exceed the amount from the intent, though it may
-                    // equal it. With amount 100, an entry of 80 passes and 120 is rejected. The
-                    // break leaves the switch.
+                    // equal it. With amount 100, an entry of 80 passes and 120 is rejected, and so
+                    // is an entry that is no number, such as ".". The break leaves the switch.
                     if (!TextUtils.isEmpty(amount)) {
-                        if (Float.parseFloat(amount) < Float
+                        if (!moneyNum.matches("\\d+\\.?\\d*|\\.\\d+") || Float.parseFloat(amount) < Float
                                 .parseFloat(moneyNum)) {
                             Toast.makeText(baseContext, "输入的金额有误", Toast.LENGTH_SHORT).show();
                             break;
