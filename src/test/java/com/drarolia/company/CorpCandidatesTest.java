@@ -1,6 +1,8 @@
 package com.drarolia.company;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,12 +27,17 @@ import com.drarolia.common.entity.FuntionItem;
 import com.drarolia.common.net.MyHttpRequester;
 import com.drarolia.common.util.SharedPreferencesUtils;
 import com.drarolia.common.util.db.LastestSearchHelper;
+import com.drarolia.common.view.circleimage.CircleBitmapDisplayer;
 import com.drarolia.common.view.pullview.PullToRefreshLayout;
 import com.drarolia.company.activity.CorpMainActivity;
 import com.drarolia.company.activity.CorpSearchActivity;
 import com.drarolia.company.activity.CorpStaffDetailActivity;
+import com.drarolia.company.adapter.GolderListAdapter;
+import com.drarolia.company.entity.CorpFinalMemberEntity;
+import com.google.gson.Gson;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -146,6 +154,18 @@ public class CorpCandidatesTest extends AppTest {
 		View page = main.cj.getView();
 		ListView list = page.findViewById(R.id.refresh_listview);
 		Backend.await(() -> list.getAdapter() != null && list.getCount() == 10);
+		// a row recycled for a member with no photo or categories, then for one with the first's categories
+		CorpFinalMemberEntity first = (CorpFinalMemberEntity) list.getAdapter().getItem(0);
+		GolderListAdapter recycling = new GolderListAdapter(main,
+				Arrays.asList(first, new Gson().fromJson("{}", CorpFinalMemberEntity.class), first));
+		View row = recycling.getView(0, null, list);
+		ImageView head = row.findViewById(R.id.s_head);
+		Backend.await(() -> head.getDrawable() != null
+				&& head.getDrawable().getClass().getEnclosingClass() == CircleBitmapDisplayer.class);
+		recycling.getView(1, row, list);
+		assertEquals(R.drawable.staff_icon, shadowOf(head.getDrawable()).getCreatedFromResId());
+		recycling.getView(2, row, list);
+		assertEquals(1, ((ViewGroup) row.findViewById(R.id.m_layout)).getChildCount());
 		// paging: the next page adds the rest, past the last page nothing is asked
 		PullToRefreshLayout pull = page.findViewById(R.id.refresh_view);
 		main.cj.onLoadMore(pull);
@@ -194,6 +214,16 @@ public class CorpCandidatesTest extends AppTest {
 		((EditText) filter.findViewById(R.id.edit_two)).setText("80");
 		filter.findViewById(R.id.finish_setting).performClick();
 		assertEquals("结束金额必须大于开始金额", ShadowToast.getTextOfLatestToast());
+		assertTrue(main.cj.filterWindow.isShowing());
+		// closed after the refusal, the filter applies nothing
+		filter.findViewById(R.id.head_txt).performClick();
+		assertFalse(main.cj.filterWindow.isSubmit);
+		assertNull(main.cj.filterWindow.corpFilterCondition.getExpected_salary_min());
+		page.findViewById(R.id.condition_filter).performClick();
+		// a salary that is no number is refused too
+		((EditText) filter.findViewById(R.id.edit_one)).setText(".");
+		filter.findViewById(R.id.finish_setting).performClick();
+		assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
 		assertTrue(main.cj.filterWindow.isShowing());
 		((EditText) filter.findViewById(R.id.edit_one)).setText("80");
 		((EditText) filter.findViewById(R.id.edit_two)).setText("100");

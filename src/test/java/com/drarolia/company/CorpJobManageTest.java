@@ -2,6 +2,7 @@ package com.drarolia.company;
 
 import static com.drarolia.company.CorpScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
@@ -24,13 +28,22 @@ import com.drarolia.applicants.activity.StaffToJudgeActivity;
 import com.drarolia.applicants.fragment.StaffReceiveJudgeFragment;
 import com.drarolia.applicants.fragment.StaffSendJudgeFragment;
 import com.drarolia.common.net.MyHttpRequester;
+import com.drarolia.common.view.circleimage.CircleBitmapDisplayer;
 import com.drarolia.company.activity.CorpMakeJobActivity;
 import com.drarolia.company.activity.CorpSettingJobManageActivity;
+import com.drarolia.company.adapter.CorpJobManageCalledAdapter;
+import com.drarolia.company.adapter.CorpJobManageEmployAdapter;
+import com.drarolia.company.adapter.StaffJudgeListAdapter;
 import com.drarolia.company.entity.CorpJobEmployEntity;
+import com.drarolia.company.entity.CorpJudgeEntity;
 import com.drarolia.company.fragment.CorpJobAccountedFragment;
 import com.drarolia.company.fragment.CorpJobCalledFragment;
 import com.drarolia.company.fragment.CorpJobEmployFragment;
 import com.drarolia.company.fragment.CorpJobingFragment;
+import com.google.gson.Gson;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -198,6 +211,41 @@ public class CorpJobManageTest extends AppTest {
 		((EditText) again.findViewById(R.id.s_j_message)).setText("再评一次");
 		again.findViewById(R.id.s_j_submit).performClick();
 		await(() -> "您已评价过".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void recycledRowsShowNothingOfThePreviousWorker() throws Exception {
+		String[] staff = staff(host);
+		Fixtures.call(host, MyHttpRequester::staffIntent, "uid", staff[1], "job_category_ids", "1", "freetime", "0");
+		use(host, corp);
+		employ(host, staff, Fixtures.postJob(host, "超市理货"), corp);
+
+		CorpSettingJobManageActivity manage = Robolectric.buildActivity(CorpSettingJobManageActivity.class).setup().get();
+		tab(manage, R.id.button23);
+		ListView employed = list(manage, CorpJobEmployFragment.class);
+		await(() -> count(employed) == 1);
+		CorpJobEmployEntity worker = (CorpJobEmployEntity) employed.getAdapter().getItem(0);
+		List<CorpJobEmployEntity> rows = Arrays.asList(worker, new CorpJobEmployEntity());
+		// A row recycled for someone with no photo and no categories shows the placeholder and no tags.
+		View row = recycled(new CorpJobManageEmployAdapter(manage, rows), employed, R.id.s_head);
+		assertEquals(R.drawable.gold_icon, shadowOf(((ImageView) row.findViewById(R.id.s_head)).getDrawable()).getCreatedFromResId());
+		assertEquals(0, ((ViewGroup) row.findViewById(R.id.m_layout)).getChildCount());
+		row = recycled(new CorpJobManageCalledAdapter(manage, rows, 1), employed, R.id.s_head);
+		assertEquals(R.drawable.staff_icon, shadowOf(((ImageView) row.findViewById(R.id.s_head)).getDrawable()).getCreatedFromResId());
+		assertEquals(0, ((ViewGroup) row.findViewById(R.id.m_layout)).getChildCount());
+		Gson gson = new Gson();
+		row = recycled(new StaffJudgeListAdapter(manage, Arrays.asList(gson.fromJson("{\"half_body\":\""
+				+ worker.getHalf_body() + "\"}", CorpJudgeEntity.class), gson.fromJson("{}", CorpJudgeEntity.class))),
+				employed, R.id.ic_company);
+		assertNull(((ImageView) row.findViewById(R.id.ic_company)).getDrawable());
+	}
+
+	/** Binds row 0 (with tags when it has categories), waits for its photo, then binds row 1 into the same view. */
+	private static View recycled(BaseAdapter adapter, ListView parent, int head) {
+		View row = adapter.getView(0, null, parent);
+		ImageView photo = (ImageView) row.findViewById(head);
+		await(() -> photo.getDrawable() != null && photo.getDrawable().getClass().getEnclosingClass() == CircleBitmapDisplayer.class);
+		return adapter.getView(1, row, parent);
 	}
 
 	static void assertRefused(Runnable call, String message) {

@@ -36,8 +36,8 @@ public class CorpFavoriteListAdapter extends BaseAdapter {
 		this.act = act;
 		this.list = list;
 		// Avatars are cached in memory and on disk, decoded as RGB_565, and replaced by gold_icon
-		// when loading fails.
-		options = new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnFail(R.drawable.gold_icon).cacheInMemory(true).cacheOnDisk(true)
+		// when loading fails; an empty path shows the layout's staff_icon.
+		options = new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnFail(R.drawable.gold_icon).showImageForEmptyUri(R.drawable.staff_icon).cacheInMemory(true).cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).displayer(new CircleBitmapDisplayer(5)).build();
 	}
 
@@ -83,6 +83,9 @@ public class CorpFavoriteListAdapter extends BaseAdapter {
 			// avatar while the new one loads.
 			holder.s_head.setImageResource(0);
 			BaseApplication.mImageLoader.displayImage(avatarUrl, holder.s_head, options);
+		} else {
+			// No path: the placeholder replaces the previous person's avatar and its pending load.
+			BaseApplication.mImageLoader.displayImage(null, holder.s_head, options);
 		}
 
 		// 等级
@@ -112,6 +115,10 @@ public class CorpFavoriteListAdapter extends BaseAdapter {
 				}
 				holder.m_layout.setTag(entity.getJob_category_ids());
 			}
+		} else {
+			// No categories: the previous person's chips and ids go.
+			holder.m_layout.removeAllViews();
+			holder.m_layout.setTag(null);
 		}
 
 		// 名字

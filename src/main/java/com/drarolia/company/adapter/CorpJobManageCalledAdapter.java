@@ -48,7 +48,7 @@ public class CorpJobManageCalledAdapter extends BaseAdapter {
 		this.act = act;
 		this.list = list;
 		this.viewType = viewType;
-		options = new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnFail(R.drawable.gold_icon).cacheInMemory(true).cacheOnDisk(true)
+		options = new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnFail(R.drawable.gold_icon).showImageForEmptyUri(R.drawable.staff_icon).cacheInMemory(true).cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).displayer(new CircleBitmapDisplayer(5)).build();
 	}
 
@@ -103,6 +103,9 @@ public class CorpJobManageCalledAdapter extends BaseAdapter {
 			// while the new one loads.
 			s_head.setImageResource(0);
 			BaseApplication.mImageLoader.displayImage(avatarUrl, s_head, options);
+		} else {
+			// No path: the placeholder replaces the previous applicant's avatar and its pending load.
+			BaseApplication.mImageLoader.displayImage(null, s_head, options);
 		}
 
 		// 等级
@@ -131,6 +134,10 @@ public class CorpJobManageCalledAdapter extends BaseAdapter {
 				}
 				m_layout.setTag(entity.getJob_category_ids());
 			}
+		} else {
+			// No categories: the previous applicant's chips and ids go.
+			m_layout.removeAllViews();
+			m_layout.setTag(null);
 		}
 
 		// 名字

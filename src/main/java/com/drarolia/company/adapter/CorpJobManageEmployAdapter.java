@@ -141,6 +141,10 @@ public class CorpJobManageEmployAdapter extends BaseAdapter {
 			s_head.setImageResource(0);
 			BaseApplication.mImageLoader.displayImage(avatarUrl, s_head,
 					options);
+		} else {
+			// No path: the empty-URI placeholder replaces the previous employee's avatar and its
+			// pending load.
+			BaseApplication.mImageLoader.displayImage(null, s_head, options);
 		}
 
 		// 头像下面评级
@@ -179,6 +183,10 @@ public class CorpJobManageEmployAdapter extends BaseAdapter {
 				// and the next bind rebuilds.
 				m_layout.setTag(entity.getJob_category_ids());
 			}
+		} else {
+			// No categories: the previous employee's tags and ids go.
+			m_layout.removeAllViews();
+			m_layout.setTag(null);
 		}
 		s_name.setText(TextUtils.isEmpty(entity.getName()) ? "未知" : entity
 				.getName());

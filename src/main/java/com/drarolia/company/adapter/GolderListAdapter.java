@@ -40,10 +40,10 @@ public class GolderListAdapter extends BaseAdapter {
 		super();
 		this.act = act;
 		this.list = list;
-		// Only a failure image is set, so the avatar stays blank while loading. RGB_565 uses half
-		// the bitmap memory of ARGB_8888.
+		// No loading image is set, so the avatar stays blank while loading; an empty path shows
+		// staff_icon. RGB_565 uses half the bitmap memory of ARGB_8888.
 		options = new DisplayImageOptions.Builder().cacheInMemory(true)// 设置下载的图片是否缓存在内存中
-				.showImageOnFail(R.drawable.staff_icon)
+				.showImageOnFail(R.drawable.staff_icon).showImageForEmptyUri(R.drawable.staff_icon)
 				.cacheInMemory(true).cacheOnDisk(true)// 设置下载的图片是否缓存在SD卡中
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.EXACTLY)
@@ -87,6 +87,9 @@ public class GolderListAdapter extends BaseAdapter {
 			s_head.setImageResource(0);
 			BaseApplication.mImageLoader.displayImage(avatarUrl, s_head,
 					options);
+		} else {
+			// No path: the placeholder replaces the previous member's avatar and its pending load.
+			BaseApplication.mImageLoader.displayImage(null, s_head, options);
 		}
 
 		// 头像下面评级
@@ -123,8 +126,10 @@ public class GolderListAdapter extends BaseAdapter {
 				m_layout.setTag(entity.getJob_category_ids());
 			}
 		} else {
-			// Clears tags left by a recycled row when this member has no categories.
+			// Clears tags and their cached ids left by a recycled row when this member has no
+			// categories.
 			m_layout.removeAllViews();
+			m_layout.setTag(null);
 		}
 		s_name.setText(TextUtils.isEmpty(entity.getName()) ? "未知" : entity
 				.getName());

@@ -93,6 +93,9 @@ public class StaffJudgeListAdapter extends BaseAdapter {
 			holder.ic_company.setImageResource(0);
 			BaseApplication.mImageLoader.displayImage(avatarUrl,
 					holder.ic_company, options);
+		} else {
+			// No path: clears the previous entry's avatar and drops its pending load.
+			BaseApplication.mImageLoader.displayImage(null, holder.ic_company, options);
 		}
 		
 		holder.txt_company_name.setText(entity.getTrue_name());

@@ -167,8 +167,9 @@ public class CorpJobAccountedFragment extends Fragment implements View.OnClickLi
     private MyHttpCallBack httpCallBack = new MyHttpCallBack() {
         @Override
         public void onCallback(String method, JsonArray data) {
-            // An array reply for CorpJobManager triggers a fresh load from page 1.
-            if (method.equals("CorpJobManager")) {
+            // An array reply for any request other than the list reloads from page 1; the list's
+            // own array reply (no rows) would only be answered the same way again.
+            if (!method.equals("CorpJobManager")) {
                 currentpage = 1;
                 request(currentpage);
             }

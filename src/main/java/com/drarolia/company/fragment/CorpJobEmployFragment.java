@@ -202,8 +202,8 @@ public class CorpJobEmployFragment extends Fragment implements View.OnClickListe
 				}else{
 					// Steps back the page that onLoadMore already advanced, so the next load-more
 					// asks for the same page again; it never drops below 1. Failing on page 3
-					// leaves currentpage at 2.
-					currentpage = currentpage==1?1:currentpage-1;
+					// leaves currentpage at 2. A failed pay request asked for no page.
+					currentpage = currentpage==1||!tag.equals("CorpJobManager")?currentpage:currentpage-1;
 					empty_view.setVisibility(View.GONE);
 					refreshLayout.setVisibility(View.VISIBLE);
 				}
@@ -236,7 +236,7 @@ public class CorpJobEmployFragment extends Fragment implements View.OnClickListe
 					empty_view.setVisibility(View.VISIBLE);
 					refreshLayout.setVisibility(View.GONE);
 				}else{
-					currentpage = currentpage==1?1:currentpage-1;
+					currentpage = currentpage==1||!tag.equals("CorpJobManager")?currentpage:currentpage-1;
 					empty_view.setVisibility(View.GONE);
 					refreshLayout.setVisibility(View.VISIBLE);
 				}

@@ -168,8 +168,9 @@ public class CorpJobingFragment extends Fragment implements
 			refreshLayout.setVisibility(View.GONE);
 		} else {
 			// A failed load-more rolls currentpage back so the next pull asks for the same page
-			// again, never going below 1. For example, a failed page 3 leaves currentpage at 2.
-			currentpage = (currentpage != 1) ? (currentpage - 1) : 1;
+			// again, never going below 1. For example, a failed page 3 leaves currentpage at 2. A
+			// failed cancel asked for no page, so it leaves currentpage as it is.
+			currentpage = (currentpage != 1 && tag.equals("CorpJobManager")) ? (currentpage - 1) : currentpage;
 			empty_view.setVisibility(View.GONE);
 			refreshLayout.setVisibility(View.VISIBLE);
 		}
@@ -199,7 +200,7 @@ public class CorpJobingFragment extends Fragment implements
 			refreshLayout.setVisibility(View.GONE);
 		} else {
 			// Same rollback as in onError, undoing the increment made by onLoadMore.
-			currentpage = (currentpage != 1) ? (currentpage - 1) : 1;
+			currentpage = (currentpage != 1 && tag.equals("CorpJobManager")) ? (currentpage - 1) : currentpage;
 			empty_view.setVisibility(View.GONE);
 			refreshLayout.setVisibility(View.VISIBLE);
 			}

@@ -284,23 +284,27 @@ public class CorpFilterWindow extends PopupWindow implements View.OnClickListene
                 this.dismiss();
                 break;
             case R.id.finish_setting:
-                // isSubmit and the condition are updated before the range check. A rejected range
-                // keeps the popup open, but the condition has already been written.
-                isSubmit = true;
-                makeEntity();
                 // The range is checked only when both fields are filled. 100 and 50 shows the
-                // toast. 50 and 50 passes, because only a strictly smaller end is rejected.
+                // toast. 50 and 50 passes, because only a strictly smaller end is rejected. A
+                // rejected range keeps the popup open and leaves isSubmit and the condition as
+                // they were, so closing it after applies nothing.
                 if (!TextUtils.isEmpty(edit_one.getText().toString()) && !TextUtils.isEmpty(edit_two.getText().toString())) {
-                    float one = Float.parseFloat(edit_one.getText().toString());
-                    float two = Float.parseFloat(edit_two.getText().toString());
+                    float one, two;
+                    try {
+                        one = Float.parseFloat(edit_one.getText().toString());
+                        two = Float.parseFloat(edit_two.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(context, "请输入正确的金额", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     if (two < one) {
                         Toast.makeText(context, "结束金额必须大于开始金额", Toast.LENGTH_SHORT).show();
-                    } else {
-                        this.dismiss();
+                        break;
                     }
-                } else {
-                    this.dismiss();
                 }
+                isSubmit = true;
+                makeEntity();
+                this.dismiss();
                 break;
             default:
                 break;
