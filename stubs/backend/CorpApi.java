@@ -400,6 +400,11 @@ class CorpApi {
 		j.content = r.need("content", "请输入工作内容");
 		j.contacts = r.need("contacts", "请输入联系人");
 		j.phone = r.need("phone", "请输入联系电话");
+		// Wages given in trust (is_trust 1) are held from the balance, which must cover them all.
+		if ("1".equals(r.get("is_trust"))
+				&& Store.wage(j).multiply(new BigDecimal(j.needNumber)).compareTo(c.balance) > 0) {
+			throw new ApiError(BackendServer.REFUSED, "企业账户余额不足，请充值");
+		}
 		j.entId = c.id;
 		j.id = store.nextId("job");
 		j.jobNo = "JZ" + new SimpleDateFormat("yyMMdd").format(new Date())

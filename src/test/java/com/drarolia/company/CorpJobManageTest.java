@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -246,6 +247,28 @@ public class CorpJobManageTest extends AppTest {
 		ImageView photo = (ImageView) row.findViewById(head);
 		await(() -> photo.getDrawable() != null && photo.getDrawable().getClass().getEnclosingClass() == CircleBitmapDisplayer.class);
 		return adapter.getView(1, row, parent);
+	}
+
+	/** Recreated (as on rotation), the screen shows the tab it showed, and only that one. */
+	@Test
+	public void recreatedScreenShowsOneTab() throws Exception {
+		ActivityController<CorpSettingJobManageActivity> screen = Robolectric
+				.buildActivity(CorpSettingJobManageActivity.class).setup();
+		tab(screen.get(), R.id.button23);
+		assertShowsOnly(screen.recreate().get(), CorpJobEmployFragment.class);
+		tab(screen.get(), R.id.button21);
+		assertShowsOnly(screen.recreate().get(), CorpJobingFragment.class);
+	}
+
+	private static void assertShowsOnly(CorpSettingJobManageActivity manage, Class<?> type) {
+		idle();
+		ViewGroup content = manage.findViewById(R.id.main_content);
+		int shown = 0;
+		for (int i = 0; i < content.getChildCount(); i++) {
+			shown += content.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		assertEquals(1, shown);
+		assertTrue(fragment(manage, type).isVisible());
 	}
 
 	static void assertRefused(Runnable call, String message) {

@@ -17,13 +17,17 @@ import com.drarolia.applicants.activity.StaffMsgJobActivity;
 import com.drarolia.applicants.activity.StaffMsgKefuActivity;
 import com.drarolia.applicants.activity.StaffMsgSystemActivity;
 import com.drarolia.common.net.MyHttpRequester;
+import com.drarolia.common.view.pullview.PullToRefreshLayout;
 import com.drarolia.company.activity.CorpMainActivity;
 import com.drarolia.company.activity.CorpMsgCheckinActivity;
+
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 39: the company's messages tab opens the sign-in messages (CorpMsgCheckinActivity) and the
@@ -71,6 +75,54 @@ public class CorpMessageTest extends AppTest {
 		((EditText) service.findViewById(R.id.new_msg)).setText("发票怎么开？");
 		service.findViewById(R.id.send_msg).performClick();
 		awaitShows(() -> texts(service), "发票怎么开？");
+	}
+
+	/** A refresh of the sign-in messages that fails (no connection) keeps the pages shown counted. */
+	@Test
+	public void failedRefreshKeepsThePagesCounted() throws Exception {
+		Backend.start();
+		Activity host = host();
+		String[] staff = staff(host);
+		String[] corp = corp(host);
+		String job = Fixtures.postJob(host, "仓库分拣");
+		employ(host, staff, job, corp);
+		String code = readQr(Fixtures.call(host, MyHttpRequester::doCorpGenerateSignQRcode, "ent_id", corp[1], "uid",
+				staff[1], "job_id", job).getAsJsonObject().get("qrcode_src").getAsString());
+		use(host, staff);
+		// Eleven sign-ins: two pages of ten.
+		for (int i = 0; i < 11; i++) {
+			Fixtures.call(host, MyHttpRequester::staffCheckSignQRcode, "uid", staff[1], "qrcode", code);
+		}
+		use(host, corp);
+		CorpMainActivity main = Robolectric.buildActivity(CorpMainActivity.class).setup().get();
+		main.findViewById(R.id.rb_message).performClick();
+		idle();
+		ListView list = (ListView) main.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + main.mViewPager.getId() + ":2").getView()
+				.findViewById(R.id.normal_listview);
+		await(() -> CorpJobManageTest.count(list) == 4);
+		CorpMsgCheckinActivity checkin = (CorpMsgCheckinActivity) open(main, list, 3, CorpMsgCheckinActivity.class);
+		ListView rows = checkin.findViewById(R.id.refresh_listview);
+		PullToRefreshLayout layout = checkin.findViewById(R.id.refresh_view);
+		await(() -> CorpJobManageTest.count(rows) == 10);
+		checkin.onLoadMore(layout);
+		await(() -> CorpJobManageTest.count(rows) == 11);
+
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		try {
+			ShadowToast.reset();
+			checkin.onRefresh(layout);
+			await(() -> ShadowToast.getLatestToast() != null);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		// Both pages are still shown, so there is no third to load, and the second is not added again.
+		checkin.onLoadMore(layout);
+		await(() -> "最后一页了！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(11, CorpJobManageTest.count(rows));
 	}
 
 	/** Clicks the message row at position and starts the screen it opens. */

@@ -7,21 +7,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.drarolia.AppTest;
 import com.drarolia.Backend;
+import com.alipay.sdk.app.PayTask;
 import com.drarolia.BaseApplication;
+import com.drarolia.Fixtures;
 import com.drarolia.R;
 import com.drarolia.applicants.activity.StaffMainActivity;
+import com.drarolia.common.net.MyHttpRequester;
 import com.drarolia.common.util.SharedPreferencesUtils;
 import com.drarolia.company.activity.CorpMakeJobActivity;
+import com.drarolia.company.activity.CorpRechargeActivity;
 
 import java.time.Duration;
 
@@ -87,6 +93,53 @@ public class CorpPostJobTest extends AppTest {
 		CorpMakeJobActivity other = Robolectric.buildActivity(CorpMakeJobActivity.class).setup().get();
 		click(other, R.id.job_end_time);
 		assertEquals("请先选择开始时间", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Wages given in trust beyond the balance: the recharge screen opens, and once paid the job is posted. */
+	@Test
+	public void trustedWagesBeyondTheBalanceAskForARecharge() throws Exception {
+		corp(host());
+		CorpMakeJobActivity form = Robolectric.buildActivity(CorpMakeJobActivity.class).setup().get();
+		fill(form, "展会引导");
+		click(form, R.id.btn_make_confirm);
+		((CheckBox) dialog().findViewById(R.id.check_protocol)).setChecked(true);
+		clickInDialog(R.id.btn_confirm);
+		await(() -> shadowOf(form).peekNextStartedActivity() != null);
+		assertEquals("企业账户余额不足，请充值", ShadowToast.getTextOfLatestToast());
+		Intent recharge = shadowOf(form).getNextStartedActivity();
+		assertEquals(CorpRechargeActivity.class.getName(), recharge.getComponent().getClassName());
+		PayTask.setPaidForTest(true);
+		try {
+			CorpRechargeActivity pay = Robolectric.buildActivity(CorpRechargeActivity.class, recharge).setup().get();
+			((EditText) pay.findViewById(R.id.recharge_money)).setText("100");
+			pay.findViewById(R.id.action_bottom).performClick();
+			await(pay::isFinishing);
+			shadowOf(form).receiveResult(recharge, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		} finally {
+			PayTask.setPaidForTest(false);
+		}
+		await(form::isFinishing);
+		assertEquals("发布兼职成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A second end time replaces the slots of the first: a year gave "all", minutes give one period. */
+	@Test
+	public void newEndTimeReplacesTheSlots() throws Exception {
+		String[] corp = corp(host());
+		CorpMakeJobActivity form = Robolectric.buildActivity(CorpMakeJobActivity.class).setup().get();
+		fill(form, "临时搬运");
+		click(form, R.id.job_end_time);
+		drag(dialog().findViewById(R.id.time_selector_minute));
+		clickInDialog(R.id.time_selector_select);
+		click(form, R.id.btn_make_confirm);
+		clickInDialog(R.id.btn_confirm);
+		await(form::isFinishing);
+		String workTime = Fixtures.call(form, MyHttpRequester::doCorpJobManage, "ent_id", corp[1], "type", "0",
+				"page", "1").getAsJsonObject().get("list").getAsJsonArray().get(0).getAsJsonObject().get("work_time")
+				.getAsString();
+		assertTrue(workTime, workTime.endsWith(",0") && workTime.indexOf('1') == workTime.lastIndexOf('1'));
+		assertEquals(form.getResources().getColor(R.color.b_normal_color),
+				((TextView) form.findViewById(R.id.select_all)).getCurrentTextColor());
 	}
 
 	private static void assertRefused(CorpMakeJobActivity form, String toast) {

@@ -2,6 +2,7 @@ package com.drarolia.company;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.drarolia.common.util.SharedPreferencesUtils;
 import com.drarolia.company.activity.CorpStaffDetailActivity;
 import com.google.gson.JsonObject;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -123,8 +125,23 @@ public class CorpStaffDetailTest extends AppTest {
 		assertEquals("促销员", ((TextView) received.getAdapter().getView(0, null, received).findViewById(R.id.j_title))
 				.getText().toString());
 
-		// no second invitation to the same job; a guest is asked to log in first
+		// a certificate tapped before the resume has come (here it never comes) has no picture yet
 		Fixtures.login(from, Constants.CORP_SYSTEM_CODE, ent, entToken);
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		try {
+			CorpStaffDetailActivity early = Robolectric.buildActivity(CorpStaffDetailActivity.class,
+					new Intent().putExtra("type", 0).putExtra("user_id", uid)).setup().get();
+			early.findViewById(R.id.v_certificate1).performClick();
+			assertEquals("图片地址为空", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(early).getNextStartedActivity());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+
+		// no second invitation to the same job; a guest is asked to log in first
 		CorpStaffDetailActivity again = Robolectric.buildActivity(CorpStaffDetailActivity.class,
 				new Intent().putExtra("type", 0).putExtra("user_id", uid)).setup().get();
 		again.findViewById(R.id.action_bottom).performClick();

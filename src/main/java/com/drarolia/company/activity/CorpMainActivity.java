@@ -415,11 +415,12 @@ public class CorpMainActivity extends BaseActivity implements ViewPager.OnPageCh
 		if (!isExit) {
 			isExit = true;
 			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-			Timer tExit = new Timer();
+			final Timer tExit = new Timer();
 			tExit.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false;
+					tExit.cancel();
 				}
 			}, 2000); // 如果2秒钟内没有按下返回键，则取消
 		} else {

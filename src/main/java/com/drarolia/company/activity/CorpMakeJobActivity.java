@@ -764,7 +764,8 @@ public class CorpMakeJobActivity extends BaseActivity implements
 
 	@Override
 	public void onConfirm(Map<String, String> params) {
-		// Kept in a field so that onError can resend exactly what was submitted.
+		// Kept in a field so that onError can hand exactly what was submitted to the recharge
+		// screen.
 		httpParams = new HttpParams();
 		for (Map.Entry<String, String> entry : params.entrySet()) {
 			httpParams.put(entry.getKey(), entry.getValue());
@@ -788,11 +789,16 @@ public class CorpMakeJobActivity extends BaseActivity implements
 		public void onError(String tag, String message) {
 			super.onError(tag, message);
 			if (tag.equals("CorpAddJob")) {
-				// An error with this balance message resends the same httpParams kept by
-				// onConfirm. Other errors and other tags get only the base handling.
+				// An error with this balance message opens the recharge screen with the
+				// httpParams kept by onConfirm; onActivityResult submits them once it is paid.
+				// Other errors and other tags get only the base handling.
 				if (message.contains("企业账户余额不足，请充值")) {
-					MyHttpRequester.doCorpAddJob(baseContext, httpParams,
-							httpCallBack);
+					SerializableMap map = new SerializableMap();
+					map.setMap(httpParams.getParams());
+					Bundle bundle = new Bundle();
+					bundle.putSerializable("httpParams", map);
+					startActivityForResult(new Intent(baseContext,
+							CorpRechargeActivity.class).putExtra("httpParams", bundle), 0);
 				}
 			}
 		}
@@ -800,7 +806,8 @@ public class CorpMakeJobActivity extends BaseActivity implements
 	};
 
 	/**
-	 * Turns a start and end timestamp ("yyyy-MM-dd HH:mm:ss") into slot keys appended to parmer. A
+	 * Turns a start and end timestamp ("yyyy-MM-dd HH:mm:ss") into slot keys that replace those in
+	 * parmer, and shows every chip unselected for the caller to highlight the new ones. A
 	 * span that DateUtil counts as one day or more is "all". Otherwise each end gets a period from
 	 * getT, and a morning-to-night span gets the afternoon added between them. So 09:00–20:00
 	 * gives "1,2,3", stored as "all"; 13:00–19:00 gives "2,3", stored as pm and night; 10:00–15:00
@@ -808,6 +815,19 @@ public class CorpMakeJobActivity extends BaseActivity implements
 	 * "3,1", matches no branch and adds nothing.
 	 */
 	private void getAMorPMorNight(String astartDate, String aendDate) {
+		parmer.clear();
+		select_all.setTextColor(getResources().getColor(
+				R.color.b_normal_color));
+		select_all.setBackgroundResource(R.drawable.duration_normal);
+		select_am.setTextColor(getResources().getColor(
+				R.color.b_normal_color));
+		select_am.setBackgroundResource(R.drawable.duration_normal);
+		select_pm.setTextColor(getResources().getColor(
+				R.color.b_normal_color));
+		select_pm.setBackgroundResource(R.drawable.duration_normal);
+		select_night.setTextColor(getResources().getColor(
+				R.color.b_normal_color));
+		select_night.setBackgroundResource(R.drawable.duration_normal);
 		if (DateUtil.getDayByTwoDays(aendDate, astartDate) >= 1) {
 			parmer.add("all");
 		} else {
@@ -879,8 +899,8 @@ public class CorpMakeJobActivity extends BaseActivity implements
 		if (data != null) {
 			Bundle bundle = data.getBundleExtra("httpParams");
 			if (bundle != null) {
-				// This local shadows the field. The field keeps the params from onConfirm, and
-				// those are what a balance-error retry resends, not these.
+				// This local shadows the field. These are the params that a balance error handed
+				// to the recharge screen, which hands them back once it is paid.
 				SerializableMap httpParams = (SerializableMap) bundle
 						.getSerializable("httpParams");
 				Map<String, String> map = httpParams.getMap();

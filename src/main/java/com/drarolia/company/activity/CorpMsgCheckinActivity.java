@@ -49,6 +49,7 @@ public class CorpMsgCheckinActivity extends BaseActivity implements PullToRefres
 	private List<CheckinMsgEntity> checkinList;
     private int currentpage;
     private int totalpage;
+    private int shownpage;// 刷新前已显示的页数
 	@Override
 	public void setRootView() {
 		super.setRootView();
@@ -176,9 +177,9 @@ public class CorpMsgCheckinActivity extends BaseActivity implements PullToRefres
 					refreshLayout.setVisibility(View.GONE);
 				} else {
 					// This rolls back the increment made in onLoadMore so the next load more
-					// retries the same page. For example, if page 3 fails, currentpage becomes 2,
-					// and it never drops below 1.
-					currentpage = 1 != currentpage ? --currentpage : 1;
+					// retries the same page. For example, if page 3 fails, currentpage becomes 2.
+					// A failed refresh (page 1) keeps the pages shown, so their count comes back.
+					currentpage = 1 != currentpage ? --currentpage : shownpage;
 					empty_view.setVisibility(View.GONE);
 					refreshLayout.setVisibility(View.VISIBLE);
 				}
@@ -200,7 +201,7 @@ public class CorpMsgCheckinActivity extends BaseActivity implements PullToRefres
 					empty_view.setVisibility(View.VISIBLE);
 					refreshLayout.setVisibility(View.GONE);
 				} else {
-					currentpage = 1 != currentpage ? --currentpage : 1;
+					currentpage = 1 != currentpage ? --currentpage : shownpage;
 					empty_view.setVisibility(View.GONE);
 					refreshLayout.setVisibility(View.VISIBLE);
 				}
@@ -222,6 +223,7 @@ public class CorpMsgCheckinActivity extends BaseActivity implements PullToRefres
 
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+		shownpage = currentpage;
 		currentpage = 1;
 		request(currentpage);
 	}

@@ -311,7 +311,6 @@ public class CorpPerfectInfoActivity extends BaseActivity implements View.OnClic
 									if (tipDialog != null) {
 										if (tipDialog.getDialog().isShowing()) {
 											tipDialog.dismiss();
-											tipDialog = null;
 										}
 									}
 									Toast.makeText(CorpPerfectInfoActivity.this, errorMsg + "上传失败",

@@ -40,6 +40,18 @@ public class CorpSettingJobManageActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.corp_job_manage_activity);
+		// After a recreation the manager puts back the fragments added before, without their
+		// hidden state. They are removed, and the tabs add the new instances as on a first start.
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		for (Fragment fragment : new Fragment[] { corpJobingFragment, corpJobCalledFragment,
+				corpJobEmployFragment, corpJobAccountedFragment }) {
+			Fragment restored = getSupportFragmentManager().findFragmentByTag(
+					fragment.getClass().getName());
+			if (restored != null) {
+				transaction.remove(restored);
+			}
+		}
+		transaction.commit();
 		initDatas();
 		changeFragment(R.id.main_content, corpJobingFragment);
 	}
@@ -94,12 +106,13 @@ public class CorpSettingJobManageActivity extends BaseActivity implements
 			if (targetFragment.isHidden()) {
 				transaction.show(targetFragment);
 			}
-			if (null != cFragment && cFragment.isVisible()) {
+			if (null != cFragment && !cFragment.isHidden()) {
 				transaction.hide(cFragment); // 隐藏当前Fragment显示下一个
 
 			}
-			// cFragment switches before commit runs. The old fragment's visibility was checked
-			// just above, while it was still current.
+			// cFragment switches before commit runs. The old fragment's hidden state was checked
+			// just above, while it was still current (isVisible is false for a tab restored
+			// before the window shows).
 			cFragment = targetFragment;
 			transaction.commit();
 		}

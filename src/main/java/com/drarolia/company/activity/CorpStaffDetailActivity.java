@@ -373,7 +373,8 @@ public class CorpStaffDetailActivity extends BaseActivity {
 				break;
 			case R.id.v_certificate1:
 				String Certificate1 = "";
-				if (!TextUtils.isEmpty(entity.getCertificate1())) {
+				// Before the resume reply there is no entity, and so no picture to show yet.
+				if (entity != null && !TextUtils.isEmpty(entity.getCertificate1())) {
 					Certificate1 = "http://www.images.example/"+ entity.getCertificate1();
 				}
 				if (TextUtils.isEmpty(Certificate1)) {
@@ -398,7 +399,7 @@ public class CorpStaffDetailActivity extends BaseActivity {
 
 			case R.id.v_certificate2:
 				String C2 = "";
-				if (!TextUtils.isEmpty(entity.getCertificate2())) {
+				if (entity != null && !TextUtils.isEmpty(entity.getCertificate2())) {
 					C2 = "http://www.images.example/"+ entity.getCertificate2();
 				}
 				if (TextUtils.isEmpty(C2)) {
