@@ -157,7 +157,7 @@ public class BaseApplication extends Application{
    				resfid = R.drawable.ic_sheji;
    			}else if(jobCategory.getName().equals("实习")){
    				resid = R.drawable.ic_shixi_type;
-   				resfid = R.drawable.ic_action_type;
+   				resfid = R.drawable.ic_shixi_type;
    			}else if(jobCategory.getName().equals("送餐员")){
    				resid = R.drawable.ic_songcan_type;
    				resfid = R.drawable.ic_songcan;

@@ -24,6 +24,7 @@ import com.drarolia.common.view.timer.view.PickerView;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
+import java.util.LinkedList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,6 +108,25 @@ public class StaffVitaeTest extends AppTest {
 		assertEquals("110102", saved.get("area_id").getAsString());
 		assertEquals("北京大学", saved.get("school").getAsString());
 		assertEquals("会英语", saved.get("intro").getAsString());
+	}
+
+	/** A province that has no cities in the area lists opens the sheet with empty city and district columns. */
+	@Test
+	public void citySheetOpensForAProvinceWithoutCities() throws Exception {
+		new TwoSides();
+		StaffSettingEditVitaeActivity screen = open();
+		String before = text(screen, R.id.choose_city);
+		String province = BaseApplication.mCurrentProviceName;
+		LinkedList<String> cities = BaseApplication.mCitisDatasMap.remove(province);
+		try {
+			screen.findViewById(R.id.choose_city).performClick();
+		} finally {
+			BaseApplication.mCitisDatasMap.put(province, cities);
+		}
+		Dialog city = ShadowDialog.getLatestDialog();
+		assertTrue(city.isShowing());
+		city.findViewById(R.id.tv_cancle).performClick();
+		assertEquals(before, text(screen, R.id.choose_city));
 	}
 
 	/** A missing expected pay or phone is refused on the screen, before anything is sent. */

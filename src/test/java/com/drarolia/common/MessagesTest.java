@@ -26,6 +26,7 @@ import com.drarolia.applicants.activity.StaffMsgSystemActivity;
 import com.drarolia.applicants.adapter.MsgKFListAdapter;
 import com.drarolia.common.net.MyHttpRequester;
 import com.drarolia.common.util.SharedPreferencesUtils;
+import com.drarolia.common.util.db.MessageHelper;
 import com.drarolia.common.view.pullview.PullToRefreshLayout;
 import com.drarolia.company.entity.FeedBackEntity;
 
@@ -200,6 +201,15 @@ public class MessagesTest extends AppTest {
 		assertEquals("最后一页了！", ShadowToast.getTextOfLatestToast());
 		system.onRefresh(pull);
 		Backend.await(() -> list.getAdapter().getCount() == 10);
+	}
+
+	/** The first read of a new user's list returns the seeded rows; a role of neither side gets none. */
+	@Test
+	public void firstReadReturnsSeededRows() {
+		String uid = Fixtures.newMobile();
+		MessageHelper messages = new MessageHelper(host);
+		assertEquals(4, messages.getMessageListByRole(Constants.CORP_SYSTEM_CODE, uid).size());
+		assertEquals(0, messages.getMessageListByRole(0, uid).size());
 	}
 
 	/** Shows the message tab by its button, as the user does, and returns its list. */

@@ -111,6 +111,11 @@ public class PushTest extends AppTest {
 		assertEquals("暂不作处理...", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, shadowOf(notifications).size());
 		assertEquals("1", badge(main));
+
+		// A type that is not a whole number is dropped, and the app keeps running.
+		push(JPushInterface.ACTION_MESSAGE_RECEIVED, JPushInterface.EXTRA_MESSAGE, "三", "您已被录用");
+		assertEquals(0, shadowOf(notifications).size());
+		assertEquals("1", badge(main));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import com.drarolia.common.entity.FuntionItem;
 import com.drarolia.common.net.MyHttpRequester;
 import com.drarolia.common.util.SharedPreferencesUtils;
 import com.drarolia.common.util.db.LastestSearchHelper;
+import com.drarolia.common.view.MutipleLabelLayout;
 import com.drarolia.common.view.circleimage.CircleBitmapDisplayer;
 import com.drarolia.common.view.pullview.PullToRefreshLayout;
 import com.drarolia.company.activity.CorpMainActivity;
@@ -69,6 +71,26 @@ public class CorpCandidatesTest extends AppTest {
 		Fixtures.call(from, MyHttpRequester::staffIntent, "uid", uid, "job_category_ids", categories, "freetime",
 				freetime);
 		return uid;
+	}
+
+	/** Label rows are laid out once however often the view is attached; one from a layout file shows none. */
+	@Test
+	public void labelLayoutShowsEachLabelOnce() {
+		FrameLayout root = new FrameLayout(from);
+		from.setContentView(root);
+		MutipleLabelLayout labels = new MutipleLabelLayout(from, Arrays.asList("英语", "驾照"));
+		root.addView(labels);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		root.removeView(labels);
+		root.addView(labels);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(1, labels.getChildCount());
+		assertEquals(2, ((ViewGroup) labels.getChildAt(0)).getChildCount());
+
+		MutipleLabelLayout inflated = new MutipleLabelLayout(from, Robolectric.buildAttributeSet().build());
+		root.addView(inflated);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(0, inflated.getChildCount());
 	}
 
 	@Test

@@ -166,7 +166,7 @@ public class JPushRecevier extends BroadcastReceiver
 
                 }
             }
-            catch (JSONException e1) {
+            catch (JSONException | NumberFormatException e1) {
                 e1.printStackTrace();
             }
         }

@@ -166,7 +166,7 @@ public class ActionCitySheet {
 		if(cities == null){//存在某种错误情况，防止空指针
 			cities = new LinkedList<String>();
 		}
-		chooseC = cities.get(0);
+		chooseC = cities.isEmpty() ? "" : cities.get(0);
 		mViewCity.setData(cities);
 		mViewCity.setCanScroll(true);
 		mViewCity.setSelected(chooseC);
@@ -185,7 +185,7 @@ public class ActionCitySheet {
 		if(areas == null){//存在某种错误情况，防止空指针
 			areas = new LinkedList<String>();
 		}
-		chooseA = areas.get(0);
+		chooseA = areas.isEmpty() ? "" : areas.get(0);
 		mViewDistrict.setData(areas);
 		mViewDistrict.setCanScroll(true);
 		mViewDistrict.setSelected(chooseA);

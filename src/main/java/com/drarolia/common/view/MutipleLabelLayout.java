@@ -48,6 +48,8 @@ public class MutipleLabelLayout extends LinearLayout {
      }
      
      private void init(){
+    	   if(mList == null) return;//布局文件创建的没有标签
+    	   this.removeAllViews();//重新附加时先清掉上次的标签
     	   int viewSumWidth=0;
     	   View tempView;
     	   this.setOrientation(LinearLayout.VERTICAL);

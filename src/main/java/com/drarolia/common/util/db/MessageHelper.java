@@ -75,9 +75,10 @@ public class MessageHelper extends SQLiteOpenHelper {
                     insertMessages(list.get(i));
                 }
             }
-            // The result of this call is discarded, so this call still returns the empty list. The
-            // seeded rows appear from the next call onward.
-            getMessageListByRole(role, userid);
+            // Read again only when seeding stored rows, so this call returns them.
+            if (getMessage(role, 1, userid) != null) {
+                return getMessageListByRole(role, userid);
+            }
         }
         return msgList;
     }

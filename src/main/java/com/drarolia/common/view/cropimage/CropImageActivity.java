@@ -187,6 +187,7 @@ public class CropImageActivity extends BaseActivity implements OnClickListener {
 	@Override
 	public void finish() {
 		if (null != bitmap) {
+			mView.setDrawable(null, 300, 300);
 			bitmap.recycle();
 		}
 		super.finish();
