@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.net.ServerSocket;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -41,5 +43,17 @@ public final class Backend {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the steps as with no connection (the proxy setting on a closed port), then points it back. */
+	public static <T> T offline(Callable<T> steps) throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		try {
+			return steps.call();
+		} finally {
+			start();
+		}
 	}
 }

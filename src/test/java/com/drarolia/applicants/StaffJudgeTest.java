@@ -35,7 +35,6 @@ import com.drarolia.common.view.pullview.PullToRefreshLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -164,17 +163,12 @@ public class StaffJudgeTest extends AppTest {
 
 		Fragment sent = judges.getSupportFragmentManager().findFragmentByTag(StaffSendJudgeFragment.class.getName());
 		PullToRefreshLayout layout = (PullToRefreshLayout) sent.getView().findViewById(R.id.refresh_view);
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		try {
+		Backend.offline(() -> {
 			ShadowToast.reset();
 			((PullToRefreshLayout.OnRefreshListener) sent).onRefresh(layout);
 			Backend.await(() -> ShadowToast.getLatestToast() != null);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+			return null;
+		});
 		assertEquals(View.VISIBLE, layout.getVisibility());
 		assertEquals(View.GONE, sent.getView().findViewById(R.id.empty_view).getVisibility());
 		assertEquals(List.of("很好"), texts(judges, StaffSendJudgeFragment.class));
@@ -201,11 +195,7 @@ public class StaffJudgeTest extends AppTest {
 			throws Exception {
 		View page = screen.getSupportFragmentManager().findFragmentByTag(tab.getName()).getView();
 		PullToRefreshLayout layout = (PullToRefreshLayout) page.findViewById(R.id.refresh_view);
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		try {
+		Backend.offline(() -> {
 			ShadowToast.reset();
 			long t = SystemClock.uptimeMillis();
 			layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -213,9 +203,8 @@ public class StaffJudgeTest extends AppTest {
 			layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
 			assertEquals(PullToRefreshLayout.REFRESHING, layout.getState());
 			Backend.await(() -> ShadowToast.getLatestToast() != null);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+			return null;
+		});
 		assertEquals("刷新失败", ((TextView) page.findViewById(R.id.pull_refresh_state)).getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(PullToRefreshLayout.INIT, layout.getState());

@@ -22,7 +22,6 @@ import com.drarolia.applicants.fragment.StaffRecordReceiveFragment;
 import com.drarolia.applicants.fragment.StaffRecordWaitFragment;
 import com.drarolia.common.view.pullview.PullToRefreshLayout;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -197,17 +196,12 @@ public class StaffRecordsTest extends AppTest {
 		((PullToRefreshLayout.OnRefreshListener) received).onLoadMore(layout);
 		Backend.await(() -> rows(received) == 11);
 
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		try {
+		Backend.offline(() -> {
 			ShadowToast.reset();
 			((PullToRefreshLayout.OnRefreshListener) received).onRefresh(layout);
 			Backend.await(() -> ShadowToast.getLatestToast() != null);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+			return null;
+		});
 		((PullToRefreshLayout.OnRefreshListener) received).onLoadMore(layout);
 		assertEquals("最后一页了！", ShadowToast.getTextOfLatestToast());
 		Backend.await(() -> true);

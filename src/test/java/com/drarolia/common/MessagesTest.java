@@ -32,8 +32,6 @@ import com.drarolia.company.entity.FeedBackEntity;
 
 import java.util.List;
 
-import java.net.ServerSocket;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,16 +133,11 @@ public class MessagesTest extends AppTest {
 		ActivityController<StaffMainActivity> controller = Robolectric.buildActivity(StaffMainActivity.class).setup();
 		ListView list = messageTab(controller.get());
 		// the chat opens while the network is down, and the network is back before the send
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		StaffMsgKefuActivity chat;
-		try {
-			chat = open(controller.get(), list, 0, StaffMsgKefuActivity.class);
-			Backend.await(() -> chat.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
-		} finally {
-			Backend.start();
-		}
+		StaffMsgKefuActivity chat = Backend.offline(() -> {
+			StaffMsgKefuActivity opened = open(controller.get(), list, 0, StaffMsgKefuActivity.class);
+			Backend.await(() -> opened.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+			return opened;
+		});
 		EditText input = chat.findViewById(R.id.new_msg);
 		input.setText("在吗？");
 		chat.findViewById(R.id.send_msg).performClick();

@@ -33,7 +33,6 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -120,15 +119,10 @@ public class CorpAccountTest extends AppTest {
 		type(info, R.id.corp_address, "杭州市西湖区");
 		type(info, R.id.corp_cell, "057188888888");
 		// without a connection the upload fails; a second tap uploads and registers
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		try {
+		Backend.offline(() -> {
 			assertTrue(toastAfterClick(info, R.id.btn_regist_confirm).endsWith("上传失败"));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+			return null;
+		});
 		assertEquals("注册成功", toastAfterClick(info, R.id.btn_regist_confirm));
 		Dialog done = ShadowDialog.getLatestDialog();
 		String uid = (String) SharedPreferencesUtils.getParam(info, "uid", "");

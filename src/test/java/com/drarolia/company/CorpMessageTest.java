@@ -21,7 +21,6 @@ import com.drarolia.common.view.pullview.PullToRefreshLayout;
 import com.drarolia.company.activity.CorpMainActivity;
 import com.drarolia.company.activity.CorpMsgCheckinActivity;
 
-import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,17 +107,12 @@ public class CorpMessageTest extends AppTest {
 		checkin.onLoadMore(layout);
 		await(() -> CorpJobManageTest.count(rows) == 11);
 
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		try {
+		Backend.offline(() -> {
 			ShadowToast.reset();
 			checkin.onRefresh(layout);
 			await(() -> ShadowToast.getLatestToast() != null);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+			return null;
+		});
 		// Both pages are still shown, so there is no third to load, and the second is not added again.
 		checkin.onLoadMore(layout);
 		await(() -> "最后一页了！".equals(ShadowToast.getTextOfLatestToast()));

@@ -26,7 +26,6 @@ import com.drarolia.common.util.SharedPreferencesUtils;
 import com.drarolia.company.activity.CorpStaffDetailActivity;
 import com.google.gson.JsonObject;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -127,19 +126,14 @@ public class CorpStaffDetailTest extends AppTest {
 
 		// a certificate tapped before the resume has come (here it never comes) has no picture yet
 		Fixtures.login(from, Constants.CORP_SYSTEM_CODE, ent, entToken);
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		try {
+		Backend.offline(() -> {
 			CorpStaffDetailActivity early = Robolectric.buildActivity(CorpStaffDetailActivity.class,
 					new Intent().putExtra("type", 0).putExtra("user_id", uid)).setup().get();
 			early.findViewById(R.id.v_certificate1).performClick();
 			assertEquals("图片地址为空", ShadowToast.getTextOfLatestToast());
 			assertNull(shadowOf(early).getNextStartedActivity());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+			return null;
+		});
 
 		// no second invitation to the same job; a guest is asked to log in first
 		CorpStaffDetailActivity again = Robolectric.buildActivity(CorpStaffDetailActivity.class,
