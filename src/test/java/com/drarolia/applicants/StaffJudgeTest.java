@@ -148,9 +148,12 @@ public class StaffJudgeTest extends AppTest {
 		assertTrue(List.of("第一次").equals(texts(judges, StaffSendJudgeFragment.class)));
 	}
 
-	/** A refresh of the sent tab that fails (no connection) keeps the evaluations already shown. */
+	/**
+	 * A pull-down refresh that fails (no connection) ends on both tabs: the header shows the failure
+	 * and goes away, and the sent tab keeps the evaluations already shown.
+	 */
 	@Test
-	public void failedRefreshKeepsTheSentList() throws Exception {
+	public void failedRefreshEndsAndKeepsTheList() throws Exception {
 		TwoSides w = new TwoSides();
 		settled(w, "评价刷新");
 		StaffToJudgeActivity screen = fromRecord();
@@ -158,37 +161,16 @@ public class StaffJudgeTest extends AppTest {
 		TwoSides.awaitTimed(screen::isFinishing);
 		StaffSettingJudgeManageActivity judges = Robolectric.buildActivity(StaffSettingJudgeManageActivity.class)
 				.setup().get();
-		judges.findViewById(R.id.lin_send_judge).performClick();
-		Backend.await(() -> List.of("很好").equals(texts(judges, StaffSendJudgeFragment.class)));
-
-		Fragment sent = judges.getSupportFragmentManager().findFragmentByTag(StaffSendJudgeFragment.class.getName());
-		PullToRefreshLayout layout = (PullToRefreshLayout) sent.getView().findViewById(R.id.refresh_view);
-		Backend.offline(() -> {
-			ShadowToast.reset();
-			((PullToRefreshLayout.OnRefreshListener) sent).onRefresh(layout);
-			Backend.await(() -> ShadowToast.getLatestToast() != null);
-			return null;
-		});
-		assertEquals(View.VISIBLE, layout.getVisibility());
-		assertEquals(View.GONE, sent.getView().findViewById(R.id.empty_view).getVisibility());
-		assertEquals(List.of("很好"), texts(judges, StaffSendJudgeFragment.class));
-	}
-
-	/** A pull-down refresh that fails (no connection) ends: the header shows the failure and goes away, on both tabs. */
-	@Test
-	public void failedPullDownRefreshEnds() throws Exception {
-		TwoSides w = new TwoSides();
-		settled(w, "评价下拉");
-		StaffToJudgeActivity screen = fromRecord();
-		submit(screen, 5, "不错");
-		TwoSides.awaitTimed(screen::isFinishing);
-		StaffSettingJudgeManageActivity judges = Robolectric.buildActivity(StaffSettingJudgeManageActivity.class)
-				.setup().get();
 		Backend.await(() -> List.of("认真负责").equals(texts(judges, StaffReceiveJudgeFragment.class)));
 		pullDownOffline(judges, StaffReceiveJudgeFragment.class);
 		judges.findViewById(R.id.lin_send_judge).performClick();
-		Backend.await(() -> List.of("不错").equals(texts(judges, StaffSendJudgeFragment.class)));
+		Backend.await(() -> List.of("很好").equals(texts(judges, StaffSendJudgeFragment.class)));
 		pullDownOffline(judges, StaffSendJudgeFragment.class);
+
+		View sent = judges.getSupportFragmentManager().findFragmentByTag(StaffSendJudgeFragment.class.getName()).getView();
+		assertEquals(View.VISIBLE, sent.findViewById(R.id.refresh_view).getVisibility());
+		assertEquals(View.GONE, sent.findViewById(R.id.empty_view).getVisibility());
+		assertEquals(List.of("很好"), texts(judges, StaffSendJudgeFragment.class));
 	}
 
 	private static void pullDownOffline(StaffSettingJudgeManageActivity screen, Class<? extends Fragment> tab)

@@ -52,13 +52,7 @@ public class CorpMessageTest extends AppTest {
 		use(host, corp);
 
 		CorpMainActivity main = Robolectric.buildActivity(CorpMainActivity.class).setup().get();
-		main.findViewById(R.id.rb_message).performClick();
-		idle();
-		// The messages page, as the pager's adapter tags it.
-		ListView list = (ListView) main.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + main.mViewPager.getId() + ":2").getView()
-				.findViewById(R.id.normal_listview);
-		await(() -> CorpJobManageTest.count(list) == 4);
+		ListView list = messageTab(main);
 
 		Activity checkin = open(main, list, 3, CorpMsgCheckinActivity.class);
 		awaitShows(() -> texts(checkin), "在「门店导购」签到");
@@ -94,12 +88,7 @@ public class CorpMessageTest extends AppTest {
 		}
 		use(host, corp);
 		CorpMainActivity main = Robolectric.buildActivity(CorpMainActivity.class).setup().get();
-		main.findViewById(R.id.rb_message).performClick();
-		idle();
-		ListView list = (ListView) main.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + main.mViewPager.getId() + ":2").getView()
-				.findViewById(R.id.normal_listview);
-		await(() -> CorpJobManageTest.count(list) == 4);
+		ListView list = messageTab(main);
 		CorpMsgCheckinActivity checkin = (CorpMsgCheckinActivity) open(main, list, 3, CorpMsgCheckinActivity.class);
 		ListView rows = checkin.findViewById(R.id.refresh_listview);
 		PullToRefreshLayout layout = checkin.findViewById(R.id.refresh_view);
@@ -117,6 +106,18 @@ public class CorpMessageTest extends AppTest {
 		checkin.onLoadMore(layout);
 		await(() -> "最后一页了！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(11, CorpJobManageTest.count(rows));
+	}
+
+	/** Opens the messages tab and waits for its four kinds of message. */
+	private static ListView messageTab(CorpMainActivity main) {
+		main.findViewById(R.id.rb_message).performClick();
+		idle();
+		// The messages page, as the pager's adapter tags it.
+		ListView list = (ListView) main.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + main.mViewPager.getId() + ":2").getView()
+				.findViewById(R.id.normal_listview);
+		await(() -> CorpJobManageTest.count(list) == 4);
+		return list;
 	}
 
 	/** Clicks the message row at position and starts the screen it opens. */
