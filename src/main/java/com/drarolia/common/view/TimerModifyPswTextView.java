@@ -132,7 +132,7 @@ public class TimerModifyPswTextView extends TextView implements View.OnClickList
 		clearTimer();
 	}
 
-	public void onCreate(Bundle arg0) {
+	public void onCreate(Bundle savedInstanceState) {
 		if (BaseApplication.modifyPswmap != null && BaseApplication.modifyPswmap.size() > 0) {
 			// Example: 40000 ms saved, reopened 15000 ms later, gives -25000, so 25 s resumes;
 			// zero or above means expired.
