@@ -179,7 +179,7 @@ public class JPushRecevier extends BroadcastReceiver
                 // 清空上条通知栏消息，避免手机通知栏堆积消息，影响用户体验
                 JPushInterface.clearNotificationById(context, oldNotifactionId);
             }
-            int notifactionId = (int) bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
+            int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
             String extras = bundle.getString(JPushInterface.EXTRA_EXTRA); // 获取消息内容
             if(null == extras || TextUtils.isEmpty(extras))
             {
@@ -337,7 +337,7 @@ public class JPushRecevier extends BroadcastReceiver
 					}
 					else
 					{
-						messageHelper.insertMessages(new MessageEntity(content, MINE_KEFU, time, 1, "Easy兼职客服",((Integer)SharedPreferencesUtils.getParam(context,"mode", Integer.valueOf(0))).intValue(),((String)SharedPreferencesUtils.getParam(context,"uid",""))));
+						messageHelper.insertMessages(new MessageEntity(content, MINE_KEFU, time, 1, "Easy兼职客服",((Integer)SharedPreferencesUtils.getParam(context,"mode", 0)).intValue(),((String)SharedPreferencesUtils.getParam(context,"uid",""))));
 					}
 				}
                 else if(MSG_JOB == type)
@@ -352,7 +352,7 @@ public class JPushRecevier extends BroadcastReceiver
                     }
                     else
                     {
-                        messageHelper.insertMessages(new MessageEntity(content, MINE_JOB, time, 1,"兼职小助手",((Integer)SharedPreferencesUtils.getParam(context,"mode", Integer.valueOf(0))).intValue(),((String)SharedPreferencesUtils.getParam(context,"uid",""))));
+                        messageHelper.insertMessages(new MessageEntity(content, MINE_JOB, time, 1,"兼职小助手",((Integer)SharedPreferencesUtils.getParam(context,"mode", 0)).intValue(),((String)SharedPreferencesUtils.getParam(context,"uid",""))));
                     }
                 }
 				else if(MSG_SIGN == type)
@@ -367,7 +367,7 @@ public class JPushRecevier extends BroadcastReceiver
 					}
 					else
 					{
-						messageHelper.insertMessages(new MessageEntity(content, MINE_SIGN, time, 1, "签到消息",((Integer)SharedPreferencesUtils.getParam(context,"mode", Integer.valueOf(0))).intValue(),((String)SharedPreferencesUtils.getParam(context,"uid",""))));
+						messageHelper.insertMessages(new MessageEntity(content, MINE_SIGN, time, 1, "签到消息",((Integer)SharedPreferencesUtils.getParam(context,"mode", 0)).intValue(),((String)SharedPreferencesUtils.getParam(context,"uid",""))));
 					}
 				}
 				else if(MSG_SYSTEM == type)
@@ -382,7 +382,7 @@ public class JPushRecevier extends BroadcastReceiver
 					}
 					else
 					{
-						messageHelper.insertMessages(new MessageEntity(content, MINE_SYSTEM, time, 1,"系统消息",((Integer)SharedPreferencesUtils.getParam(context,"mode", Integer.valueOf(0))).intValue(),((String)SharedPreferencesUtils.getParam(context,"uid",""))));
+						messageHelper.insertMessages(new MessageEntity(content, MINE_SYSTEM, time, 1,"系统消息",((Integer)SharedPreferencesUtils.getParam(context,"mode", 0)).intValue(),((String)SharedPreferencesUtils.getParam(context,"uid",""))));
 					}
 				}
 				

@@ -70,7 +70,7 @@ public class MutipleLabelLayout extends LinearLayout {
     		   tv.setTextSize(8);
     		   LayoutParams tlLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     		   tv.setLayoutParams(tlLayoutParams);
-    		   tempView = (TextView)tv;
+    		   tempView = tv;
     		   mTempLayout.addView(tempView);
     		   
     		   // measure(0,0) passes unspecified specs, which gives the label's natural width.

@@ -63,7 +63,7 @@ public class CustomErrorActivity extends BaseActivity {
                 // intent above.
                 String copyText = errorDetailsText.getText().toString();
                 // 把错误信息复制到剪贴板
-                cmb.setText(copyText.toString());
+                cmb.setText(copyText);
                 Toast.makeText(baseContext, "复制成功", Toast.LENGTH_SHORT).show();
             }
         });
