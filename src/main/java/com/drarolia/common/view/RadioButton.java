@@ -36,11 +36,10 @@ public class RadioButton extends RelativeLayout {
 
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE, which switches the rule on.
-		param.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		param.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		param.setMargins(0, 10, 0, 0);
-		param2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-		param2.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		param2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		param2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		param2.setMargins(0, 5, 0, 10);
 
 		btn_image = new ImageView(context);
@@ -57,7 +56,7 @@ public class RadioButton extends RelativeLayout {
 		counter = array.getBoolean(8, false);
 		if (counter) {
 			RelativeLayout.LayoutParams param3 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			param3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			param3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
 			count_text = new MyTextView(context);
 			count_text.setLayoutParams(param3);
