@@ -55,7 +55,7 @@ public class ActionBarLeftRightButton extends RelativeLayout {
         }
         // Styleable index 1 fills title_left_text. When it is empty, the left side tries index 0
         // in title_left_txtbutton and then the icon at index 2.
-        String titleLeftText = typedArray.getString(1);
+        String titleLeftText = typedArray.getString(R.styleable.ActionBarLeftRightButton_leftText);
         if (!TextUtils.isEmpty(titleLeftText)) {
             bindNavigateAction(view, true, typedArray, onClickListener, false);
         } else {
@@ -64,7 +64,7 @@ public class ActionBarLeftRightButton extends RelativeLayout {
         // Right side: text from index 4, otherwise icons from indexes 5 and 6.
         bindNavigateAction(view, false, typedArray, onClickListener, false);
 
-        String titleText = typedArray.getString(3);
+        String titleText = typedArray.getString(R.styleable.ActionBarLeftRightButton_titleText);
         if (!TextUtils.isEmpty(titleText)) {
             bindTextView((MyTextView) view.findViewById(R.id.title_text), titleText, onClickListener);
         }
@@ -81,9 +81,9 @@ public class ActionBarLeftRightButton extends RelativeLayout {
     void bindNavigateAction(View view, boolean isLeft, TypedArray typedArray, OnClickListener onClickListener, boolean isLeftBtn) {
         String text;
         if (isLeftBtn) {
-            text = typedArray.getString(isLeft ? 0 : 4);
+            text = typedArray.getString(isLeft ? R.styleable.ActionBarLeftRightButton_leftTextButton : R.styleable.ActionBarLeftRightButton_rightText);
         } else {
-            text = typedArray.getString(isLeft ? 1 : 4);
+            text = typedArray.getString(isLeft ? R.styleable.ActionBarLeftRightButton_leftText : R.styleable.ActionBarLeftRightButton_rightText);
         }
 
         // Text takes priority: icons are read only when the text is empty, so a side never shows
@@ -92,18 +92,18 @@ public class ActionBarLeftRightButton extends RelativeLayout {
             bindTextView(view, text, isLeft, onClickListener, isLeftBtn);
         } else {
             if (isLeft) {
-                Drawable drawable = typedArray.getDrawable(2);
+                Drawable drawable = typedArray.getDrawable(R.styleable.ActionBarLeftRightButton_leftIcon);
                 if (drawable != null) {
                     bindImageView(view, drawable, isLeft, onClickListener, false);
                 }
             } else {
                 // Index 5 fills title_right_button_one and index 6 fills title_right_button_two;
                 // either or both may show.
-                Drawable drawable = typedArray.getDrawable(5);
+                Drawable drawable = typedArray.getDrawable(R.styleable.ActionBarLeftRightButton_rightIconOne);
                 if (drawable != null) {
                     bindImageView(view, drawable, isLeft, onClickListener, true);
                 }
-                drawable = typedArray.getDrawable(6);
+                drawable = typedArray.getDrawable(R.styleable.ActionBarLeftRightButton_rightIconTwo);
                 if (drawable != null) {
                     bindImageView(view, drawable, isLeft, onClickListener, false);
                 }

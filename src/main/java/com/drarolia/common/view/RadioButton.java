@@ -53,7 +53,7 @@ public class RadioButton extends RelativeLayout {
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.custom_attr);
 		// The badge exists only when index 8 is true; otherwise count_text stays null and
 		// updateCounter does nothing.
-		counter = array.getBoolean(8, false);
+		counter = array.getBoolean(R.styleable.custom_attr_rb_counter, false);
 		if (counter) {
 			RelativeLayout.LayoutParams param3 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			param3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
@@ -69,21 +69,21 @@ public class RadioButton extends RelativeLayout {
 			count_text.setBackgroundResource(R.drawable.ic_msg_new);
 		}
 		// A string resource id at index 0 takes precedence over a literal string.
-		int cc = array.getResourceId(0, 0);
+		int cc = array.getResourceId(R.styleable.custom_attr_rb_text, 0);
 		if (cc > 0) {
 			tv_text.setText(array.getResources().getString(cc));
 		} else {
-			tv_text.setText(array.getString(0));
+			tv_text.setText(array.getString(R.styleable.custom_attr_rb_text));
 		}
-		tv_text.setTextSize(array.getFloat(1, 12f));
-		tv_text.setTextColor(array.getColor(2, R.color.b_normal_color));
+		tv_text.setTextSize(array.getFloat(R.styleable.custom_attr_rb_textSize, 12f));
+		tv_text.setTextColor(array.getColor(R.styleable.custom_attr_rb_textColor, R.color.b_normal_color));
 		// The listener gets this resource id, or -1 when none is given.
-		id = array.getResourceId(7, -1);
+		id = array.getResourceId(R.styleable.custom_attr_rb_id, -1);
 		if (id != -1)
 			setId(id);
-		checked = array.getBoolean(4, false);
-		bgs[0] = array.getResourceId(6, R.color.b_normal_color);
-		bgs[1] = array.getResourceId(5, R.color.b_select_color);
+		checked = array.getBoolean(R.styleable.custom_attr_rb_checked, false);
+		bgs[0] = array.getResourceId(R.styleable.custom_attr_rb_normalBg, R.color.b_normal_color);
+		bgs[1] = array.getResourceId(R.styleable.custom_attr_rb_checkedBg, R.color.b_select_color);
 		updateBg();
 		updateTextColor();
 
