@@ -69,9 +69,9 @@ public class RadioButton extends RelativeLayout {
 			count_text.setBackgroundResource(R.drawable.ic_msg_new);
 		}
 		// A string resource id at index 0 takes precedence over a literal string.
-		int cc = array.getResourceId(R.styleable.custom_attr_rb_text, 0);
-		if (cc > 0) {
-			tv_text.setText(array.getResources().getString(cc));
+		int textResId = array.getResourceId(R.styleable.custom_attr_rb_text, 0);
+		if (textResId > 0) {
+			tv_text.setText(array.getResources().getString(textResId));
 		} else {
 			tv_text.setText(array.getString(R.styleable.custom_attr_rb_text));
 		}
