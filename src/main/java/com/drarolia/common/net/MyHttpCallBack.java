@@ -57,7 +57,7 @@ public class MyHttpCallBack extends HttpCallBack {
         try {
             // -999 stays unless both "errorNum" and "message" exist. Such a response falls to the
             // error branch with an empty message.
-            int cutNum = -999;
+            int cutNum = NetConstants.ErrorCode.OVERTIMR_CODE;
             String cutMsg = "";
             JsonParser parser = new JsonParser();
             // A malformed or non-object body throws here, and the catch reports it as failure 100.
@@ -76,7 +76,7 @@ public class MyHttpCallBack extends HttpCallBack {
 
 			// 0 means success. The data goes to the array or object overload; with no "data" key,
 			// no callback fires.
-			if (cutNum == 0) {
+			if (cutNum == NetConstants.ErrorCode.SUCCESS_CODE) {
                 if (rootObejct.has("data")) {
                     if (rootObejct.get("data").isJsonArray()) {
                         onCallback(tag, rootObejct.get("data").getAsJsonArray());
