@@ -57,15 +57,15 @@ public class MyHttpCallBack extends HttpCallBack {
         try {
             // -999 stays unless both "errorNum" and "message" exist. Such a response falls to the
             // error branch with an empty message.
-            int cutNum = NetConstants.ErrorCode.OVERTIMR_CODE;
-            String cutMsg = "";
+            int errorNum = NetConstants.ErrorCode.OVERTIMR_CODE;
+            String message = "";
             JsonParser parser = new JsonParser();
             // A malformed or non-object body throws here, and the catch reports it as failure 100.
             JsonObject rootObejct = parser.parse(t).getAsJsonObject();
             if (rootObejct.has("errorNum") && rootObejct.has("message")) {
                 // A non-numeric errorNum throws and ends up in the catch below.
-                cutNum = rootObejct.get("errorNum").getAsInt();
-                cutMsg = rootObejct.get("message").getAsString();
+                errorNum = rootObejct.get("errorNum").getAsInt();
+                message = rootObejct.get("message").getAsString();
             }
 
 			// The loading dialog is dismissed on every parsed response, before any callback runs.
@@ -76,7 +76,7 @@ public class MyHttpCallBack extends HttpCallBack {
 
 			// 0 means success. The data goes to the array or object overload; with no "data" key,
 			// no callback fires.
-			if (cutNum == NetConstants.ErrorCode.SUCCESS_CODE) {
+			if (errorNum == NetConstants.ErrorCode.SUCCESS_CODE) {
                 if (rootObejct.has("data")) {
                     if (rootObejct.get("data").isJsonArray()) {
                         onCallback(tag, rootObejct.get("data").getAsJsonArray());
@@ -84,7 +84,7 @@ public class MyHttpCallBack extends HttpCallBack {
                         onCallback(tag, rootObejct.get("data").getAsJsonObject());
                     }
                 }
-            } else if (cutNum == 1 || cutNum == 2) {
+            } else if (errorNum == 1 || errorNum == 2) {
 				// Codes 1 and 2 mean the login expired. On confirm, the user is logged out and
 				// sent to the login screen matching the stored "mode".
 				ActionReLoginComfirmSheet.showSheet(context,
@@ -119,7 +119,7 @@ public class MyHttpCallBack extends HttpCallBack {
                                 }
                             }
                         });
-            } else if (cutNum == 4 && tag.equals("StaffIndex")) {
+            } else if (errorNum == 4 && tag.equals("StaffIndex")) {
                 //没有编辑简历
                 if (rootObejct.has("data")) {
                     // Code 4 is handled only for tag "StaffIndex"; other tags fall to the error
@@ -160,19 +160,19 @@ public class MyHttpCallBack extends HttpCallBack {
                                 }
                             }
                         });
-            } else  if (cutNum == 5) {
+            } else  if (errorNum == 5) {
 				// Code 5 requires a "data" object. If it is missing or is an array, this throws
 				// and becomes failure 100.
 				onCallback(tag, rootObejct.get("data").getAsJsonObject());
 			} else {
 
                 // 提示错误信息
-                String errorMessage = cutMsg.replace("错误：", "");
+                String errorMessage = message.replace("错误：", "");
                 errorMessage = errorMessage.replace("：", "");
                 errorMessage = errorMessage.replace("错误，", "");
 
                 Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
-				onError(tag, cutMsg);
+				onError(tag, message);
 			}
 		} catch (Exception e) {
 			// Exceptions thrown by subclass onCallback or onError overrides are also caught and
