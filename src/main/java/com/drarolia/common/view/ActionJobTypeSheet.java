@@ -27,9 +27,9 @@ public class ActionJobTypeSheet {
 	 * Static state means one sheet at a time: opening another replaces the picker and the choice
 	 * that earlier listeners read.
 	 */
-	private static PickerView mViewEducation;
-	private static String chooseE;
-	private static String chooseEId;
+	private static PickerView mViewJobType;
+	private static String chooseJobType;
+	private static String chooseJobTypeId;
 	private static List<String> strs = null;
 	private ActionJobTypeSheet(){
 	}
@@ -47,9 +47,9 @@ public class ActionJobTypeSheet {
         		R.layout.neducation_layout, null);
         layout.setMinimumWidth(10000);
         
-        mViewEducation = (PickerView) layout.findViewById(R.id.id_education);
+        mViewJobType = (PickerView) layout.findViewById(R.id.id_education);
         // The first category is preselected, so confirming without scrolling returns it.
-        chooseE = strs.get(0);
+        chooseJobType = strs.get(0);
         TextView select_tip = (TextView) layout.findViewById(R.id.select_tip);
         select_tip.getPaint().setFakeBoldText(true);
         select_tip.setText("请选择兼职类型");
@@ -71,8 +71,8 @@ public class ActionJobTypeSheet {
 			public void onClick(View v) {
 				// The id is looked up by name at confirm time. The key is "name|id", reported with
 				// button code 2.
-				chooseEId = new JobCategoryHelper(context).getJobCategoryId(chooseE);
-				actionSheetSelected.onJobTypeClick(2,chooseE+"|"+chooseEId);
+				chooseJobTypeId = new JobCategoryHelper(context).getJobCategoryId(chooseJobType);
+				actionSheetSelected.onJobTypeClick(2,chooseJobType+"|"+chooseJobTypeId);
 				dlg.dismiss();
 			}
         	
@@ -87,16 +87,16 @@ public class ActionJobTypeSheet {
         dlg.setCanceledOnTouchOutside(true);
         dlg.setContentView(layout);
         dlg.show();
-        mViewEducation.setData(strs);
-        mViewEducation.setOnSelectListener(new PickerView.onSelectListener() {
+        mViewJobType.setData(strs);
+        mViewJobType.setOnSelectListener(new PickerView.onSelectListener() {
 			
 			@Override
 			public void onSelect(String text) {
-				chooseE = text;
+				chooseJobType = text;
 			}
 		});
-        mViewEducation.setCanScroll(true);
-        mViewEducation.setSelected(chooseE);
+        mViewJobType.setCanScroll(true);
+        mViewJobType.setSelected(chooseJobType);
         return dlg;
 	}
 
