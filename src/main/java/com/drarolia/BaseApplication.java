@@ -76,7 +76,7 @@ public class BaseApplication extends Application{
 		 CustomActivityOnCrash.setEventListener(new CustomEventListener());
          // permitAll lifts every StrictMode check, so disk and network work on the main thread
          // raises no penalty.
-         if (Build.VERSION.SDK_INT > 9)  
+         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)  
          {  
              StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();  
              StrictMode.setThreadPolicy(policy);  
