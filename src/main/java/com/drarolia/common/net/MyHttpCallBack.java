@@ -57,7 +57,7 @@ public class MyHttpCallBack extends HttpCallBack {
         try {
             // -999 stays unless both "errorNum" and "message" exist. Such a response falls to the
             // error branch with an empty message.
-            int errorNum = NetConstants.ErrorCode.OVERTIMR_CODE;
+            int errorNum = -999;
             String message = "";
             JsonParser parser = new JsonParser();
             // A malformed or non-object body throws here, and the catch reports it as failure 100.
