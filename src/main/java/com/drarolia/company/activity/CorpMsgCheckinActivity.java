@@ -86,11 +86,10 @@ public class CorpMsgCheckinActivity extends BaseActivity implements PullToRefres
 	    		new Handler() {
 	    			@Override
 	    			public void handleMessage(Message msg) {
-	    				// 2: refreshing, 4: loading more, 0: finished successfully
-	    				if (refreshLayout.getState() == 2) {
-	    					refreshLayout.refreshFinish(0);
-	    				} else if (refreshLayout.getState() == 4) {
-	    					refreshLayout.loadmoreFinish(0);
+	    				if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+	    					refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+	    				} else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
+	    					refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 	    				}
 	    			}
 	    		}.sendEmptyMessageDelayed(0, 200);
@@ -122,10 +121,10 @@ public class CorpMsgCheckinActivity extends BaseActivity implements PullToRefres
 					new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
-							if (refreshLayout.getState() == 2) {
-								refreshLayout.refreshFinish(0);
-							} else if (refreshLayout.getState() == 4) {
-								refreshLayout.loadmoreFinish(0);
+							if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+								refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+							} else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
+								refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 							}
 						}
 					}.sendEmptyMessageDelayed(0, 200);
@@ -164,10 +163,10 @@ public class CorpMsgCheckinActivity extends BaseActivity implements PullToRefres
 	    		new Handler() {
 	    			@Override
 	    			public void handleMessage(Message msg) {
-	    				if (refreshLayout.getState() == 2) {
-	    					refreshLayout.refreshFinish(0);
-	    				} else if (refreshLayout.getState() == 4) {
-	    					refreshLayout.loadmoreFinish(0);
+	    				if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+	    					refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+	    				} else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
+	    					refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 	    				}
 	    			}
 	    		}.sendEmptyMessageDelayed(0, 200);
@@ -190,10 +189,10 @@ public class CorpMsgCheckinActivity extends BaseActivity implements PullToRefres
 	    		new Handler() {
 	    			@Override
 	    			public void handleMessage(Message msg) {
-	    				if (refreshLayout.getState() == 2) {
-	    					refreshLayout.refreshFinish(0);
-	    				} else if (refreshLayout.getState() == 4) {
-	    					refreshLayout.loadmoreFinish(0);
+	    				if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+	    					refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+	    				} else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
+	    					refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 	    				}
 	    			}
 	    		}.sendEmptyMessageDelayed(0, 200);

@@ -131,12 +131,12 @@ public class CorpJobAccountedFragment extends Fragment implements View.OnClickLi
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    // Closes whichever gesture is running: state 2 with refreshFinish, state 4
+                    // Closes whichever gesture is running: REFRESHING with refreshFinish, LOADING
                     // with loadmoreFinish.
-                    if (refreshLayout.getState() == 2) {
-                        refreshLayout.refreshFinish(0);
-                    } else if (refreshLayout.getState() == 4) {
-                        refreshLayout.loadmoreFinish(0);
+                    if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+                    } else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }
             }.sendEmptyMessageDelayed(0, 200);
@@ -188,10 +188,10 @@ public class CorpJobAccountedFragment extends Fragment implements View.OnClickLi
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    if (refreshLayout.getState() == 2) {
-                        refreshLayout.refreshFinish(0);
-                    } else if (refreshLayout.getState() == 4) {
-                        refreshLayout.loadmoreFinish(0);
+                    if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+                    } else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }
             }.sendEmptyMessageDelayed(0, 200);
@@ -227,10 +227,10 @@ public class CorpJobAccountedFragment extends Fragment implements View.OnClickLi
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    if (refreshLayout.getState() == 2) {
-                        refreshLayout.refreshFinish(0);
-                    } else if (refreshLayout.getState() == 4) {
-                        refreshLayout.loadmoreFinish(0);
+                    if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+                    } else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }
             }.sendEmptyMessageDelayed(0, 200);
@@ -261,10 +261,10 @@ public class CorpJobAccountedFragment extends Fragment implements View.OnClickLi
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    if (refreshLayout.getState() == 2) {
-                        refreshLayout.refreshFinish(0);
-                    } else if (refreshLayout.getState() == 4) {
-                        refreshLayout.loadmoreFinish(0);
+                    if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+                    } else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }
             }.sendEmptyMessageDelayed(0, 200);

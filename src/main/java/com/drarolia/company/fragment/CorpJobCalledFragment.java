@@ -105,11 +105,11 @@ public class CorpJobCalledFragment  extends Fragment implements View.OnClickList
 				@Override
 				public void handleMessage(Message msg) {
 					//获取首页数据的时候刷新
-					if(refreshLayout.getState() == 2) {
-						refreshLayout.refreshFinish(0);
-					}else if(refreshLayout.getState() == 4){
+					if(refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+						refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+					}else if(refreshLayout.getState() == PullToRefreshLayout.LOADING){
 						//获取更多的时候加载
-						refreshLayout.loadmoreFinish(0);
+						refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 				}
 			}.sendEmptyMessageDelayed(0, 200);
@@ -141,11 +141,11 @@ public class CorpJobCalledFragment  extends Fragment implements View.OnClickList
 					@Override
 					public void handleMessage(Message msg) {
 						//获取首页数据的时候刷新
-						if(refreshLayout.getState() == 2) {
-							refreshLayout.refreshFinish(0);
-						}else if(refreshLayout.getState() == 4){
+						if(refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+							refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+						}else if(refreshLayout.getState() == PullToRefreshLayout.LOADING){
 							//获取更多的时候加载
-							refreshLayout.loadmoreFinish(0);
+							refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						}
 					}
 				}.sendEmptyMessageDelayed(0, 200);
@@ -249,11 +249,11 @@ public class CorpJobCalledFragment  extends Fragment implements View.OnClickList
 				@Override
 				public void handleMessage(Message msg) {
 					//获取首页数据的时候刷新
-					if(refreshLayout.getState() == 2) {
-						refreshLayout.refreshFinish(0);
-					}else if(refreshLayout.getState() == 4){
+					if(refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+						refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+					}else if(refreshLayout.getState() == PullToRefreshLayout.LOADING){
 						//获取更多的时候加载
-						refreshLayout.loadmoreFinish(0);
+						refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 				}
 			}.sendEmptyMessageDelayed(0, 200);
@@ -280,11 +280,11 @@ public class CorpJobCalledFragment  extends Fragment implements View.OnClickList
 				@Override
 				public void handleMessage(Message msg) {
 					//获取首页数据的时候刷新
-					if(refreshLayout.getState() == 2) {
-						refreshLayout.refreshFinish(0);
-					}else if(refreshLayout.getState() == 4){
+					if(refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+						refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+					}else if(refreshLayout.getState() == PullToRefreshLayout.LOADING){
 						//获取更多的时候加载
-						refreshLayout.loadmoreFinish(0);
+						refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 				}
 			}.sendEmptyMessageDelayed(0, 200);

@@ -152,10 +152,10 @@ public class CorpJobEmployFragment extends Fragment implements View.OnClickListe
 	    		public void handleMessage(Message msg) {
 	    			// Closes whichever gesture getState reports, refresh or load-more, so the same
 	    			// handler serves both pull directions.
-	    			if(refreshLayout.getState()==2){
-	    				refreshLayout.refreshFinish(0);
-	    			}else if(refreshLayout.getState()==4){
-	    				refreshLayout.loadmoreFinish(0);
+	    			if(refreshLayout.getState()==PullToRefreshLayout.REFRESHING){
+	    				refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+	    			}else if(refreshLayout.getState()==PullToRefreshLayout.LOADING){
+	    				refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 	    			}
 	    		}
 	    	};
@@ -186,10 +186,10 @@ public class CorpJobEmployFragment extends Fragment implements View.OnClickListe
 				Handler handler = new Handler() {
 		    		@Override
 		    		public void handleMessage(Message msg) {
-		    			if(refreshLayout.getState()==2){
-		    				refreshLayout.refreshFinish(0);
-		    			}else if(refreshLayout.getState()==4){
-		    				refreshLayout.loadmoreFinish(0);
+		    			if(refreshLayout.getState()==PullToRefreshLayout.REFRESHING){
+		    				refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+		    			}else if(refreshLayout.getState()==PullToRefreshLayout.LOADING){
+		    				refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		    			}
 		    		}
 		    	};
@@ -224,10 +224,10 @@ public class CorpJobEmployFragment extends Fragment implements View.OnClickListe
 				Handler handler = new Handler() {
 		    		@Override
 		    		public void handleMessage(Message msg) {
-		    			if(refreshLayout.getState()==2){
-		    				refreshLayout.refreshFinish(0);
-		    			}else if(refreshLayout.getState()==4){
-		    				refreshLayout.loadmoreFinish(0);
+		    			if(refreshLayout.getState()==PullToRefreshLayout.REFRESHING){
+		    				refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+		    			}else if(refreshLayout.getState()==PullToRefreshLayout.LOADING){
+		    				refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		    			}
 		    		}
 		    	};
@@ -294,10 +294,10 @@ public class CorpJobEmployFragment extends Fragment implements View.OnClickListe
 								Handler handler = new Handler() {
 						    		@Override
 						    		public void handleMessage(Message msg) {
-						    			if(refreshLayout.getState()==2){
-						    				refreshLayout.refreshFinish(0);
-						    			}else if(refreshLayout.getState()==4){
-						    				refreshLayout.loadmoreFinish(0);
+						    			if(refreshLayout.getState()==PullToRefreshLayout.REFRESHING){
+						    				refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+						    			}else if(refreshLayout.getState()==PullToRefreshLayout.LOADING){
+						    				refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						    			}
 						    		}
 						    	};
@@ -348,10 +348,10 @@ public class CorpJobEmployFragment extends Fragment implements View.OnClickListe
 							Handler handler = new Handler() {
 					    		@Override
 					    		public void handleMessage(Message msg) {
-					    			if(refreshLayout.getState()==2){
-					    				refreshLayout.refreshFinish(0);
-					    			}else if(refreshLayout.getState()==4){
-					    				refreshLayout.loadmoreFinish(0);
+					    			if(refreshLayout.getState()==PullToRefreshLayout.REFRESHING){
+					    				refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+					    			}else if(refreshLayout.getState()==PullToRefreshLayout.LOADING){
+					    				refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					    			}
 					    		}
 					    	};

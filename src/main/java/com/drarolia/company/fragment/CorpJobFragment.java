@@ -222,14 +222,14 @@ public class CorpJobFragment extends LazyFragment implements View.OnClickListene
 			// totalpage is 0 until the first response, so no last-page check is made before then.
 			// Example: totalpage 3 and a load-more asking for page 4 gets a toast and no request.
 			if (totalpage != 0 && page > totalpage) {
-				// Ends the pull or load-more animation after 200 ms (state 2 is refreshing, state
-				// 4 is loading more), the same as after a real response.
+				// Ends the pull or load-more animation after 200 ms, the same as after a real
+				// response.
 				new Handler() {
 					public void handleMessage(android.os.Message msg) {
-						if (refreshLayout.getState() == 2) {
-							refreshLayout.refreshFinish(0);
-						} else if (refreshLayout.getState() == 4) {
-							refreshLayout.loadmoreFinish(0);
+						if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+							refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+						} else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
+							refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						}
 					}
 				}.sendEmptyMessageDelayed(0, 200);
@@ -547,10 +547,10 @@ public class CorpJobFragment extends LazyFragment implements View.OnClickListene
 				new Handler() {
 					@Override
 					public void handleMessage(android.os.Message msg) {
-						if (refreshLayout.getState() == 2) {
-							refreshLayout.refreshFinish(0);
-						} else if (refreshLayout.getState() == 4) {
-							refreshLayout.loadmoreFinish(0);
+						if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+							refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+						} else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
+							refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						}
 					}
 				}.sendEmptyMessageDelayed(0, 200);
@@ -585,10 +585,10 @@ public class CorpJobFragment extends LazyFragment implements View.OnClickListene
 			super.onError(tag, message);
 			new Handler() {
 				public void handleMessage(android.os.Message msg) {
-					if (refreshLayout.getState() == 2) {
-						refreshLayout.refreshFinish(0);
-					} else if (refreshLayout.getState() == 4) {
-						refreshLayout.loadmoreFinish(0);
+					if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+						refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+					} else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
+						refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 				}
 			}.sendEmptyMessageDelayed(0, 200);
@@ -610,10 +610,10 @@ public class CorpJobFragment extends LazyFragment implements View.OnClickListene
 			super.onFailure(tag, errorNo, strMsg);
 			new Handler() {
 				public void handleMessage(android.os.Message msg) {
-					if (refreshLayout.getState() == 2) {
-						refreshLayout.refreshFinish(0);
-					} else if (refreshLayout.getState() == 4) {
-						refreshLayout.loadmoreFinish(0);
+					if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+						refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+					} else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
+						refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 				}
 			}.sendEmptyMessageDelayed(0, 200);

@@ -62,11 +62,10 @@ public class CorpJobingFragment extends Fragment implements
 				Handler handler = new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
-						// state 2: refreshing, state 4: loading more
-						if (refreshLayout.getState() == 2) {
-							refreshLayout.refreshFinish(0);
-						} else if (refreshLayout.getState() == 4) {
-							refreshLayout.loadmoreFinish(0);
+						if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+							refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+						} else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
+							refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						}
 					}
 				};
@@ -151,13 +150,12 @@ public class CorpJobingFragment extends Fragment implements
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// state 2: refreshing, state 4: loading more
-				if (refreshLayout.getState() == 2) {
+				if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
 					refreshLayout
-							.refreshFinish(0);
-				} else if (refreshLayout.getState() == 4) {
+							.refreshFinish(PullToRefreshLayout.SUCCEED);
+				} else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
 					refreshLayout
-							.loadmoreFinish(0);
+							.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 			}
 		};
@@ -183,13 +181,12 @@ public class CorpJobingFragment extends Fragment implements
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// state 2: refreshing, state 4: loading more
-				if (refreshLayout.getState() == 2) {
+				if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
 					refreshLayout
-							.refreshFinish(0);
-				} else if (refreshLayout.getState() == 4) {
+							.refreshFinish(PullToRefreshLayout.SUCCEED);
+				} else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
 					refreshLayout
-							.loadmoreFinish(0);
+							.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 			}
 		};
@@ -255,13 +252,12 @@ public class CorpJobingFragment extends Fragment implements
 			Handler handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					// state 2: refreshing, state 4: loading more
-					if (refreshLayout.getState() == 2) {
+					if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
 						refreshLayout
-								.refreshFinish(0);
-					} else if (refreshLayout.getState() == 4) {
+								.refreshFinish(PullToRefreshLayout.SUCCEED);
+					} else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
 						refreshLayout
-								.loadmoreFinish(0);
+								.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 				}
 			};

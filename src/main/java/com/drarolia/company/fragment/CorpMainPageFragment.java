@@ -312,13 +312,12 @@ public class CorpMainPageFragment extends LazyFragment implements View.OnClickLi
             // list.
             stopRote();
             if (tag.equals("CorpIndex")) {
-                // 2: refreshing state of the pull layout
-                if (refreshLayout.getState() == 2) {
+                if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
                     // Finishes the pull-down refresh 200 ms after the response instead of
                     // immediately.
                     new Handler() {
                         public void handleMessage(Message msg) {
-                            refreshLayout.refreshFinish(0);
+                            refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         }
                     }.sendEmptyMessageDelayed(0, 200);
                 }
@@ -382,10 +381,10 @@ public class CorpMainPageFragment extends LazyFragment implements View.OnClickLi
                 function_gridview.setAdapter(fAdapter);
             }
 
-            if (refreshLayout.getState() == 2) {
+            if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
                 new Handler() {
                     public void handleMessage(Message msg) {
-                        refreshLayout.refreshFinish(0);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }.sendEmptyMessageDelayed(0, 200);
             }
@@ -416,10 +415,10 @@ public class CorpMainPageFragment extends LazyFragment implements View.OnClickLi
                 fAdapter = new FunctionGridAdapter(getActivity(), fList);
                 function_gridview.setAdapter(fAdapter);
             }
-            if (refreshLayout.getState() == 2) {
+            if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
                 new Handler() {
                     public void handleMessage(Message msg) {
-                        refreshLayout.refreshFinish(0);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }.sendEmptyMessageDelayed(0, 200);
             }
