@@ -392,7 +392,7 @@ public class CorpModifyInfoActivity extends BaseActivity implements
 
         switch (requestCode) {
 
-            case 6709:// 裁剪完成
+            case Crop.REQUEST_CROP:// 裁剪完成
                 if (data != null) {
                     Uri outputUri = Crop.getOutput(data);
                     String path = outputUri.getPath();
@@ -428,7 +428,7 @@ public class CorpModifyInfoActivity extends BaseActivity implements
                 }
                 break;
 
-            case 9161:// 拍照返回
+            case Crop.REQUEST_CAMERA:// 拍照返回
                 // Cropping starts only when Crop.photoCamare holds the camera photo.
                 if (Crop.photoCamare != null) {
                     // The millisecond timestamp gives each crop its own cache file.
@@ -440,7 +440,7 @@ public class CorpModifyInfoActivity extends BaseActivity implements
                 }
                 break;
 
-            case 9162:// 相册选择返回
+            case Crop.REQUEST_PICK:// 相册选择返回
                 if (data != null && data.getData() != null) {
                     Uri outputUri = Uri.fromFile(new File(getCacheDir(),
                             "cropped_" + System.currentTimeMillis() + ".png"));

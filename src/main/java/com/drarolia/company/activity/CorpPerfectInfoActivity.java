@@ -385,7 +385,7 @@ public class CorpPerfectInfoActivity extends BaseActivity implements View.OnClic
 		switch (requestCode) {
 		// Camera and gallery results both pass through a square crop, and the cropped file comes
 		// back here.
-		case 6709:// 图片裁剪，返回
+		case Crop.REQUEST_CROP:// 图片裁剪，返回
 			if (data != null) {
 				Uri imgUri = Crop.getOutput(data);// 图片路径
 				String path = imgUri.getPath();// 相片的路径
@@ -420,7 +420,7 @@ public class CorpPerfectInfoActivity extends BaseActivity implements View.OnClic
 				break;
 			}
 			break;
-		case 9161:// 拍照返回
+		case Crop.REQUEST_CAMERA:// 拍照返回
 			if (Crop.photoCamare != null) {
 				// 截取图片
 				Uri outputUri = Uri.fromFile(new File(getCacheDir(), "cropped_"
@@ -428,7 +428,7 @@ public class CorpPerfectInfoActivity extends BaseActivity implements View.OnClic
 				new Crop(Crop.photoCamare).output(outputUri).asSquare().start(this);
 			}
 			break;
-		case 9162:// 相册返回
+		case Crop.REQUEST_PICK:// 相册返回
 			if (data != null && data.getData() != null) {
 				// 截取图片
 				Uri outputUri = Uri.fromFile(new File(getCacheDir(), "cropped_"
