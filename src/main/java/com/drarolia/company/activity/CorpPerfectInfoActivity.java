@@ -147,9 +147,9 @@ public class CorpPerfectInfoActivity extends BaseActivity implements View.OnClic
 				break;
 			case 1:
 				if (((String) msg.obj).contains("success")) {
-					Toast.makeText(CorpPerfectInfoActivity.this, "注册成功", 0).show();
+					Toast.makeText(CorpPerfectInfoActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(CorpPerfectInfoActivity.this, (String) msg.obj, 0).show();
+					Toast.makeText(CorpPerfectInfoActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 2:
@@ -239,17 +239,17 @@ public class CorpPerfectInfoActivity extends BaseActivity implements View.OnClic
 			// A logo comes from either a default pick (chooseP != -1) or an upload. The license is
 			// required, while corp_boss and corp_code are optional.
 			if (defaultLogoAdapter.getChooseP() == -1 && !imageMap.containsKey("corp_logo")) {
-				Toast.makeText(this, "请选择企业logo", 0).show();
+				Toast.makeText(this, "请选择企业logo", Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.isEmpty(corp_name.getText())) {
-				Toast.makeText(this, "请填写企业名称", 0).show();
+				Toast.makeText(this, "请填写企业名称", Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.isEmpty(corp_address.getText())) {
-				Toast.makeText(this, "请填写企业地址", 0).show();
+				Toast.makeText(this, "请填写企业地址", Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.isEmpty(corp_cell.getText())) {
-				Toast.makeText(this, "请填写企业固定电话", 0).show();
+				Toast.makeText(this, "请填写企业固定电话", Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.isEmpty(corp_phone.getText())) {
-				Toast.makeText(this, "请填写企业移动电话", 0).show();
+				Toast.makeText(this, "请填写企业移动电话", Toast.LENGTH_SHORT).show();
 			} else if (!imageMap.containsKey("corp_license")) {
-				Toast.makeText(this, "请选择营业执照", 0).show();
+				Toast.makeText(this, "请选择营业执照", Toast.LENGTH_SHORT).show();
 			} else {
 				/*
 				 * 当渠道号为空的时候，显示提交中界面并重新获取渠道号
@@ -267,7 +267,7 @@ public class CorpPerfectInfoActivity extends BaseActivity implements View.OnClic
 						public void run() {
 							try {
 								MyHttpRequester.getTipsDialog().getDialog().dismiss();
-								Toast.makeText(baseContext, "网络异常，请稍后重试", 0).show();
+								Toast.makeText(baseContext, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 							} catch (IllegalArgumentException e) {
 								e.printStackTrace();
 							}catch (Exception e) {
