@@ -233,12 +233,12 @@ public class CorpSearchActivity extends BaseActivity implements
 							"uid", "")));
 			break;
 		case R.id.btn_clear_serach:
-			ActionTipComfirmSheet.showSheet(baseContext, 1, "确认清除搜索历史？",
+			ActionTipComfirmSheet.showSheet(baseContext, ActionTipComfirmSheet.DEL_ITEM, "确认清除搜索历史？",
 					new ActionTipComfirmSheet.OnConfirmActionSheetSelected() {
 						@Override
 						public void onConfirm(int whichButton, String message) {
 							// Any other whichButton value leaves the history untouched.
-							if (whichButton == 1) {
+							if (whichButton == ActionTipComfirmSheet.DEL_ITEM) {
 								helper.clearSearch(Constants.CORP_SYSTEM_CODE
 										+ "", (String) SharedPreferencesUtils
 										.getParam(baseContext, "uid", ""));

@@ -58,16 +58,16 @@ public class CorpSettingMyFavoriteActivity extends BaseActivity {
 							@Override
 							public void onDelFav(final String id, int poistion) {
 								ActionTipComfirmSheet.showSheet(baseContext,
-										1, "确认取消收藏该求职者？",
+										ActionTipComfirmSheet.DEL_ITEM, "确认取消收藏该求职者？",
 										new ActionTipComfirmSheet.OnConfirmActionSheetSelected() {
 											@Override
 											public void onConfirm(
 													int whichButton,
 													String message) {
-												// Only whichButton 1 sends the delete. The row's id
+												// Only whichButton DEL_ITEM sends the delete. The row's id
 												// goes out as "uid", and the stored uid goes out as
 												// ent_id.
-												if (whichButton == 1) {
+												if (whichButton == ActionTipComfirmSheet.DEL_ITEM) {
 													HttpParams params = new HttpParams();
 													params.put(
 															"ent_id",

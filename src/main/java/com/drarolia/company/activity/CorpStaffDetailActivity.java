@@ -350,14 +350,14 @@ public class CorpStaffDetailActivity extends BaseActivity {
 					params.put("uid", user_id);
 					MyHttpRequester.doCorpAddFavorite(baseContext, params,httpCallBack);
 				} else {
-					ActionTipComfirmSheet.showSheet(baseContext,1, "确认取消收藏该求职者？",
+					ActionTipComfirmSheet.showSheet(baseContext,ActionTipComfirmSheet.DEL_ITEM, "确认取消收藏该求职者？",
 							new ActionTipComfirmSheet.OnConfirmActionSheetSelected() {
 								@Override
 								public void onConfirm(int whichButton,
 										String message) {
-									// Only button 1 confirms removal of the favorite, and any
+									// Only DEL_ITEM confirms removal of the favorite, and any
 									// other choice leaves the favorite as it is.
-									if (whichButton == 1) {
+									if (whichButton == ActionTipComfirmSheet.DEL_ITEM) {
 										HttpParams params = new HttpParams();
 										params.put(
 												"ent_id",

@@ -183,7 +183,7 @@ public class CorpJobCalledFragment  extends Fragment implements View.OnClickList
 								@Override
 								public void onConfirm(int whichButton,String message) {
 									// whichButton has to match the id passed to showSheet above (4
-									// here, 3 for agree, 0 for call), or the action is ignored.
+									// here, 3 for agree, CALL_PHONE for call), or the action is ignored.
 									if(whichButton==4){
 										HttpParams params = new HttpParams();
 										params.put("ent_id",(String) SharedPreferencesUtils.getParam(getActivity(),"uid",""));
@@ -214,10 +214,10 @@ public class CorpJobCalledFragment  extends Fragment implements View.OnClickList
 					}
 					@Override
 					public void onCallPhone(final String mobile, int poistion) {
-							ActionTipComfirmSheet.showSheet(getActivity(),0,"确认拨打求职者电话？", new ActionTipComfirmSheet.OnConfirmActionSheetSelected() {
+							ActionTipComfirmSheet.showSheet(getActivity(),ActionTipComfirmSheet.CALL_PHONE,"确认拨打求职者电话？", new ActionTipComfirmSheet.OnConfirmActionSheetSelected() {
 								@Override
 								public void onConfirm(int whichButton,String message) {
-									if(whichButton==0){
+									if(whichButton==ActionTipComfirmSheet.CALL_PHONE){
 										Intent intent = new Intent(Intent.ACTION_CALL);
 										intent.setData(Uri.parse("tel:"+mobile));
 										startActivity(intent);

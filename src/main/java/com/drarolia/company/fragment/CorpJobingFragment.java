@@ -106,14 +106,14 @@ public class CorpJobingFragment extends Fragment implements
 						ActionTipComfirmSheet
 						.showSheet(
 								getActivity(),
-								5,
+								ActionTipComfirmSheet.CANCEL_JOB,
 								"确认取消该招聘？",
 								new ActionTipComfirmSheet.OnConfirmActionSheetSelected() {
 									@Override
 									public void onConfirm(int whichButton, String message) {
-										// Only button 5 sends the cancel request. Any other choice
+										// Only CANCEL_JOB sends the cancel request. Any other choice
 										// dismisses it without a network call.
-										if (whichButton == 5) {
+										if (whichButton == ActionTipComfirmSheet.CANCEL_JOB) {
 											HttpParams params = new HttpParams();
 											params.put("ent_id",
 								
