@@ -232,7 +232,7 @@ public class CorpCheckinActivity extends BaseActivity implements View.OnClickLis
 		// since a missing key makes get() return null and the next call throws.
 		public void onCallback(String type, JsonObject jsonObject) {
 			if (type.equals("CorpMemberCheck")) {
-				JsonObject object = (JsonObject) jsonObject.get("jobInfo").getAsJsonObject();
+				JsonObject object = jsonObject.get("jobInfo").getAsJsonObject();
 				Gson gson = new Gson();
 				mineJobEntity = gson.fromJson(object, new TypeToken<CorpMineJobEntity>() {
 				}.getType());

@@ -47,7 +47,7 @@ public class CompanyJudgeListAdapter extends BaseAdapter {
 
 		TextView txt_company_job = ViewHolder.get(convertView, R.id.txt_company_job);
 		TextView txt_company_job_time = ViewHolder.get(convertView, R.id.txt_company_job_time);
-		ImageView txt_company_level = (ImageView) ViewHolder.get(convertView, R.id.txt_company_level);
+		ImageView txt_company_level = ViewHolder.get(convertView, R.id.txt_company_level);
 		TextView txt_judge = ViewHolder.get(convertView, R.id.txt_judge);
 
 		StaffJudgeEntity entity = getItem(position);

@@ -106,8 +106,7 @@ public class CorpJobFragment extends LazyFragment implements View.OnClickListene
 
 	@Override
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-		ViewGroup viewGroup = (ViewGroup)inflater.inflate(R.layout.corp_job_fragment, container, false);
-		return viewGroup;
+		return inflater.inflate(R.layout.corp_job_fragment, container, false);
 	}
 
 	@Override
@@ -260,7 +259,7 @@ public class CorpJobFragment extends LazyFragment implements View.OnClickListene
 						if (!TextUtils.isEmpty(areaWindow.fileAdapter.getCheckListString())){
 							String areaNameList = "";
 							for (int i = 0; i < areaWindow.fileAdapter.getCheckList().size();i++){
-								String areaName = (String) areaWindow.fileAdapter.getCheckList().get(i);
+								String areaName = areaWindow.fileAdapter.getCheckList().get(i);
 								// Ids with no match in areaList add no name.
 								for (int j = 0; j < areaList.size(); j++){
 									if (areaList.get(j).getArea_id().equals(areaName)){
@@ -295,7 +294,7 @@ public class CorpJobFragment extends LazyFragment implements View.OnClickListene
 						if (!TextUtils.isEmpty(categoryWindow.fileAdapter.getCheckListString())){
 							String cNameList = "";
 							for (int i = 0 ; i < categoryWindow.fileAdapter.getCheckList().size();i++){
-								String cName = (String) categoryWindow.fileAdapter.getCheckList().get(i);
+								String cName = categoryWindow.fileAdapter.getCheckList().get(i);
 								for (int j = 0 ; j < categoryList.size();j++){
 									if (categoryList.get(j).getId().equals(cName)){
 										cNameList += categoryList.get(j).getName() + "、";

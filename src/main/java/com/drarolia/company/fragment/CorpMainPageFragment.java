@@ -110,7 +110,7 @@ public class CorpMainPageFragment extends LazyFragment implements View.OnClickLi
 
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        return (ViewGroup) inflater.inflate(R.layout.corp_mainpage_fragment, container, false);
+        return inflater.inflate(R.layout.corp_mainpage_fragment, container, false);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class CorpSettingFragment extends LazyFragment implements View.OnClickLis
 
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        return (ViewGroup) inflater.inflate(R.layout.corp_setting_fragment, container, false);
+        return inflater.inflate(R.layout.corp_setting_fragment, container, false);
     }
 
     @Override

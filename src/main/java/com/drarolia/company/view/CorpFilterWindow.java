@@ -9,7 +9,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -63,7 +62,7 @@ public class CorpFilterWindow extends PopupWindow implements View.OnClickListene
             corpFilterCondition = new CorpFilterCondition();
         }
 
-        mainView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.corp_popup_final_filter, null);
+        mainView = LayoutInflater.from(context).inflate(R.layout.corp_popup_final_filter, null);
         edit_one = (EditText) mainView.findViewById(R.id.edit_one);
         edit_two = (EditText) mainView.findViewById(R.id.edit_two);
 

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -25,7 +24,7 @@ public class PaytypeWindow extends PopupWindow {
     }
 
     public PaytypeWindow(final Context context, final OnSelectType onSelectType) {
-        mainView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.corp_pay_unit, null);
+        mainView = LayoutInflater.from(context).inflate(R.layout.corp_pay_unit, null);
         pay_type_bytime = (TextView) mainView.findViewById(R.id.pay_type_bytime);
         pay_type_unit = (TextView) mainView.findViewById(R.id.pay_type_unit);
 
