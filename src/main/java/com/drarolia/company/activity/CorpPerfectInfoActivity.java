@@ -440,20 +440,20 @@ public class CorpPerfectInfoActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 			// Picking a default logo discards any uploaded one, so only one logo source is ever
 			// sent.
 			if (imageMap.containsKey("corp_logo")) {
 				imageMap.remove("corp_logo");
 			}
-			if(defaultLogoAdapter.getChooseP() == arg2+1){
+			if(defaultLogoAdapter.getChooseP() == position+1){
 				defaultLogoAdapter.setChooseP(-1);
 				image_corp_logo.setBackground(null);
 				image_corp_logo.setImageResource(R.drawable.regist_upload_intelligence);
 			} else {
-				defaultLogoAdapter.setChooseP(arg2);
+				defaultLogoAdapter.setChooseP(position);
 				image_corp_logo.setBackground(null);
-				image_corp_logo.setImageResource(defaultLogoAdapter.getItem(arg2));
+				image_corp_logo.setImageResource(defaultLogoAdapter.getItem(position));
 			}
 	}
 

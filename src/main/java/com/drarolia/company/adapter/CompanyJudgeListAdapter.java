@@ -32,12 +32,12 @@ public class CompanyJudgeListAdapter extends BaseAdapter {
 		return list != null ? list.size() : 0;
 	}
 
-	public StaffJudgeEntity getItem(int arg0) {
-		return list.get(arg0);
+	public StaffJudgeEntity getItem(int position) {
+		return list.get(position);
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {

@@ -45,15 +45,15 @@ public class CorpFavoriteListAdapter extends BaseAdapter {
 		return list != null ? list.size() : 0;
 	}
 
-	public CorpFavoriteEntity getItem(int arg0) {
-		return list.get(arg0);
+	public CorpFavoriteEntity getItem(int position) {
+		return list.get(position);
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
-	public View getView(final int position, View convertView, ViewGroup paramViewGroup) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		// The holder is created only with a freshly inflated view and stored as its tag, so every
 		// convertView handed back must come from this adapter.
 		final Holder holder;

@@ -56,12 +56,12 @@ public class CorpJobManageCalledAdapter extends BaseAdapter {
 		return list != null ? list.size() : 0;
 	}
 
-	public CorpJobEmployEntity getItem(int arg0) {
-		return list.get(arg0);
+	public CorpJobEmployEntity getItem(int position) {
+		return list.get(position);
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {

@@ -97,8 +97,8 @@ public class CorpJobAccountedFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             default:
                 break;
         }

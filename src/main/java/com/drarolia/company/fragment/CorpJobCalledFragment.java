@@ -65,10 +65,10 @@ public class CorpJobCalledFragment  extends Fragment implements View.OnClickList
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+					int position, long arg3) {
 				// The click position indexes staffList directly, the same list the adapter was
 				// built on.
-				CorpJobEmployEntity entity = staffList.get(arg2);
+				CorpJobEmployEntity entity = staffList.get(position);
 				Intent intent = new Intent(getActivity(),StaffJobDeatilActivity.class);
 				intent.putExtra("fromcorp", true);
 				intent.putExtra("job_id", entity.getJ_id());

@@ -115,8 +115,8 @@ public class CorpJobEmployFragment extends Fragment implements View.OnClickListe
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.quick_choose:
 			showSpinWindow();
 			break;

@@ -488,13 +488,13 @@ public class CorpJobFragment extends LazyFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		switch (arg0.getId()){
+	public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+		switch (parent.getId()){
 			case R.id.refresh_listview:
 				Intent intent = new Intent(getActivity(), CorpStaffDetailActivity.class);
 				intent.putExtra("type", 0);
 				// The adapter is built on interestList, so the click position indexes it directly.
-				intent.putExtra("user_id",interestList.get(arg2).getUser_id());
+				intent.putExtra("user_id",interestList.get(position).getUser_id());
 				startActivity(intent);
 				break;
 		}
