@@ -59,7 +59,7 @@ public class CorpMakeJobActivity extends BaseActivity implements
 	 * Slot keys "am", "pm", "night" and "all", derived from the start and end times and sent as
 	 * work_time.
 	 */
-	private List<String> parmer;
+	private List<String> workTimeSlots;
 	private Button btn_make_confirm;
 	private CheckBox check_protocol;
 	private PaytypeWindow paytypeWindow;
@@ -69,7 +69,7 @@ public class CorpMakeJobActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.corp_makejob_activity);
-		parmer = new ArrayList<>();
+		workTimeSlots = new ArrayList<>();
 		initDatas();
 	}
 
@@ -200,7 +200,7 @@ public class CorpMakeJobActivity extends BaseActivity implements
 									job_end_time.setText("请选择结束时间");
 									job_end_time.setTag(null);
 
-									parmer.clear();
+									workTimeSlots.clear();
 
 									select_all
 											.setTextColor(getResources()
@@ -249,7 +249,7 @@ public class CorpMakeJobActivity extends BaseActivity implements
 									job_end_time.setText("请选择结束时间");
 									job_end_time.setTag(null);
 
-									parmer.clear();
+									workTimeSlots.clear();
 
 									select_all
 											.setTextColor(getResources()
@@ -344,7 +344,7 @@ public class CorpMakeJobActivity extends BaseActivity implements
 								job_end_time.setText("请选择结束时间");
 								job_end_time.setTag(null);
 
-								parmer.clear();
+								workTimeSlots.clear();
 
 								select_all
 										.setTextColor(getResources().getColor(
@@ -430,9 +430,9 @@ public class CorpMakeJobActivity extends BaseActivity implements
 											job_end_time.getTag().toString());
 									// "all" takes precedence. When it is present, only the all
 									// chip is highlighted and the single slots are shown
-									// unselected; otherwise each slot in parmer is highlighted.
-									for (int i = 0; i < parmer.size(); i++) {
-										if (parmer.contains("all")) {
+									// unselected; otherwise each slot in workTimeSlots is highlighted.
+									for (int i = 0; i < workTimeSlots.size(); i++) {
+										if (workTimeSlots.contains("all")) {
 											select_all
 													.setTextColor(getResources()
 															.getColor(
@@ -459,7 +459,7 @@ public class CorpMakeJobActivity extends BaseActivity implements
 													.setBackgroundResource(R.drawable.duration_normal);
 											break;
 										} else {
-											if (parmer.contains("am")) {
+											if (workTimeSlots.contains("am")) {
 												select_am
 														.setTextColor(getResources()
 																.getColor(
@@ -467,7 +467,7 @@ public class CorpMakeJobActivity extends BaseActivity implements
 												select_am
 														.setBackgroundResource(R.drawable.duration_selected);
 											}
-											if (parmer.contains("pm")) {
+											if (workTimeSlots.contains("pm")) {
 												select_pm
 														.setTextColor(getResources()
 																.getColor(
@@ -475,7 +475,7 @@ public class CorpMakeJobActivity extends BaseActivity implements
 												select_pm
 														.setBackgroundResource(R.drawable.duration_selected);
 											}
-											if (parmer.contains("night")) {
+											if (workTimeSlots.contains("night")) {
 												select_night
 														.setTextColor(getResources()
 																.getColor(
@@ -515,8 +515,8 @@ public class CorpMakeJobActivity extends BaseActivity implements
 											job_start_time.getTag().toString(),
 											job_end_time.getTag().toString());
 
-									for (int i = 0; i < parmer.size(); i++) {
-										if (parmer.contains("all")) {
+									for (int i = 0; i < workTimeSlots.size(); i++) {
+										if (workTimeSlots.contains("all")) {
 											select_all
 													.setTextColor(getResources()
 															.getColor(
@@ -543,7 +543,7 @@ public class CorpMakeJobActivity extends BaseActivity implements
 													.setBackgroundResource(R.drawable.duration_normal);
 											break;
 										} else {
-											if (parmer.contains("am")) {
+											if (workTimeSlots.contains("am")) {
 												select_am
 														.setTextColor(getResources()
 																.getColor(
@@ -551,7 +551,7 @@ public class CorpMakeJobActivity extends BaseActivity implements
 												select_am
 														.setBackgroundResource(R.drawable.duration_selected);
 											}
-											if (parmer.contains("pm")) {
+											if (workTimeSlots.contains("pm")) {
 												select_pm
 														.setTextColor(getResources()
 																.getColor(
@@ -559,7 +559,7 @@ public class CorpMakeJobActivity extends BaseActivity implements
 												select_pm
 														.setBackgroundResource(R.drawable.duration_selected);
 											}
-											if (parmer.contains("night")) {
+											if (workTimeSlots.contains("night")) {
 												select_night
 														.setTextColor(getResources()
 																.getColor(
@@ -625,7 +625,7 @@ public class CorpMakeJobActivity extends BaseActivity implements
 					// Slots are required only for "单"; for "时" an empty list submits "0,0,0,0".
 					// The break leaves the switch without opening the confirm window.
 					if (pay_type_unit.getText().toString().equals("单")) {
-						if (parmer == null || parmer.size() == 0) {
+						if (workTimeSlots == null || workTimeSlots.size() == 0) {
 							Toast.makeText(baseContext, "请选择兼职时段",
 									Toast.LENGTH_SHORT).show();
 							break;
@@ -697,18 +697,18 @@ public class CorpMakeJobActivity extends BaseActivity implements
 						params.put("time_end", (String) job_end_time.getTag());
 
 						// work_time is four flags in the order am, pm, night, all. For example,
-						// parmer holding pm and night gives "0,1,1,0".
+						// workTimeSlots holding pm and night gives "0,1,1,0".
 						String am = "0", pm = "0", night = "0", all = "0";
-						if (parmer.contains("am")) {
+						if (workTimeSlots.contains("am")) {
 							am = "1";
 						}
-						if (parmer.contains("pm")) {
+						if (workTimeSlots.contains("pm")) {
 							pm = "1";
 						}
-						if (parmer.contains("night")) {
+						if (workTimeSlots.contains("night")) {
 							night = "1";
 						}
-						if (parmer.contains("all")) {
+						if (workTimeSlots.contains("all")) {
 							all = "1";
 						}
 						params.put("work_time", am + "," + pm + "," + night
@@ -807,15 +807,15 @@ public class CorpMakeJobActivity extends BaseActivity implements
 
 	/**
 	 * Turns a start and end timestamp ("yyyy-MM-dd HH:mm:ss") into slot keys that replace those in
-	 * parmer, and shows every chip unselected for the caller to highlight the new ones. A
+	 * workTimeSlots, and shows every chip unselected for the caller to highlight the new ones. A
 	 * span that DateUtil counts as one day or more is "all". Otherwise each end gets a period from
-	 * getT, and a morning-to-night span gets the afternoon added between them. So 09:00–20:00
+	 * getPeriod, and a morning-to-night span gets the afternoon added between them. So 09:00–20:00
 	 * gives "1,2,3", stored as "all"; 13:00–19:00 gives "2,3", stored as pm and night; 10:00–15:00
 	 * gives "1,2", stored as am and pm. An end period earlier than the start period, such as
 	 * "3,1", matches no branch and adds nothing.
 	 */
 	private void getAMorPMorNight(String astartDate, String aendDate) {
-		parmer.clear();
+		workTimeSlots.clear();
 		select_all.setTextColor(getResources().getColor(
 				R.color.b_normal_color));
 		select_all.setBackgroundResource(R.drawable.duration_normal);
@@ -829,7 +829,7 @@ public class CorpMakeJobActivity extends BaseActivity implements
 				R.color.b_normal_color));
 		select_night.setBackgroundResource(R.drawable.duration_normal);
 		if (DateUtil.getDayByTwoDays(aendDate, astartDate) >= 1) {
-			parmer.add("all");
+			workTimeSlots.add("all");
 		} else {
 
 			int shour = DateUtil
@@ -837,9 +837,9 @@ public class CorpMakeJobActivity extends BaseActivity implements
 
 			int ehoure = DateUtil
 					.parse(aendDate, "yyyy-MM-dd HH:mm:ss").getHours();
-			int typea = getT(shour);
+			int typea = getPeriod(shour);
 			int typeb = 0;
-			int typec = getT(ehoure);
+			int typec = getPeriod(ehoure);
 
 			if (typec == 3 && typea == 1) {
 				typeb = 2;
@@ -858,19 +858,19 @@ public class CorpMakeJobActivity extends BaseActivity implements
 			}
 
 			if (typeF.equals("1,2,3")) {
-				parmer.add("all");
+				workTimeSlots.add("all");
 			} else if (typeF.equals("1")) {
-				parmer.add("am");
+				workTimeSlots.add("am");
 			} else if (typeF.equals("2")) {
-				parmer.add("pm");
+				workTimeSlots.add("pm");
 			} else if (typeF.equals("3")) {
-				parmer.add("night");
+				workTimeSlots.add("night");
 			} else if (typeF.equals("1,2")) {
-				parmer.add("am");
-				parmer.add("pm");
+				workTimeSlots.add("am");
+				workTimeSlots.add("pm");
 			} else if (typeF.equals("2,3")) {
-				parmer.add("pm");
-				parmer.add("night");
+				workTimeSlots.add("pm");
+				workTimeSlots.add("night");
 			}
 		}
 	}
@@ -878,7 +878,7 @@ public class CorpMakeJobActivity extends BaseActivity implements
 	/**
 	 * Maps an hour of day (0–23) to a period: 1 for 0–11, 2 for 12–17, 3 for 18–23.
 	 */
-	private int getT(int hour) {
+	private int getPeriod(int hour) {
 		int typea = 0;
 		if (hour < 12) {
 			typea = 1;
