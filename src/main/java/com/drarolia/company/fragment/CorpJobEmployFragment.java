@@ -125,7 +125,7 @@ public class CorpJobEmployFragment extends Fragment implements View.OnClickListe
 		}
 	}
 	
-	private void setHero(int pos) {
+	private void selectOrder(int pos) {
 		if(pos>=0 && pos<=order_ids.size()){
 			String text = order_ids.get(pos);
 			String[] s = text.split("\\|");
@@ -139,7 +139,7 @@ public class CorpJobEmployFragment extends Fragment implements View.OnClickListe
 
 	@Override
 	public void onItemClick(int pos) {
-		setHero(pos);
+		selectOrder(pos);
 	}
 	
 	private void request(int page,String ord_id){
@@ -276,7 +276,7 @@ public class CorpJobEmployFragment extends Fragment implements View.OnClickListe
 									order_ids.add("全部|0");
 									for(int i=0;i<ordIdListElement.size();i++){
 										JsonObject element = ordIdListElement.get(i).getAsJsonObject();
-										// Each entry is "job_no|ord_id"; setHero shows part 0 and
+										// Each entry is "job_no|ord_id"; selectOrder shows part 0 and
 										// requests with part 1, so the job number must not contain
 										// "|".
 										order_ids.add(element.get("job_no").getAsString()+"|"+element.get("ord_id").getAsString());
