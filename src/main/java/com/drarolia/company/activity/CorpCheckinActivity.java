@@ -46,7 +46,7 @@ public class CorpCheckinActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 采用ListView展示签到记录
 	 */
-	private ListViewForScrollView staff_judge_listview;
+	private ListViewForScrollView checkin_listview;
 
 	private Button action_bottom;
 
@@ -121,7 +121,7 @@ public class CorpCheckinActivity extends BaseActivity implements View.OnClickLis
 		job_id = intent.getStringExtra("job_id");
 
 		sv_container = (ScrollView) findViewById(R.id.sv_container);
-		staff_judge_listview = (ListViewForScrollView) findViewById(R.id.checkin_listview);
+		checkin_listview = (ListViewForScrollView) findViewById(R.id.checkin_listview);
 		action_bottom = (Button) findViewById(R.id.btn_modify);
 		checkin_detail = (TextView) findViewById(R.id.checkin_detail);
 
@@ -243,9 +243,9 @@ public class CorpCheckinActivity extends BaseActivity implements View.OnClickLis
 				}.getType());
 
 				corpJobCheckinAdapter = new CorpJobCheckinAdapter(CorpCheckinActivity.this, checkList);
-				staff_judge_listview.setAdapter(corpJobCheckinAdapter);
+				checkin_listview.setAdapter(corpJobCheckinAdapter);
 				// When checkList is empty the list hides itself and empty_view is shown instead.
-				staff_judge_listview.setEmptyView(empty_view);
+				checkin_listview.setEmptyView(empty_view);
 				// Filling the list can move the outer ScrollView, so it is reset to the top to
 				// keep the job header in view.
 				sv_container.smoothScrollTo(0, 0);

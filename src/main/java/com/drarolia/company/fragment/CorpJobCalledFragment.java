@@ -41,7 +41,7 @@ import org.kymjs.kjframe.http.HttpParams;
 public class CorpJobCalledFragment  extends Fragment implements View.OnClickListener,PullToRefreshLayout.OnRefreshListener {
 	private ViewGroup rootView;
 	//消息
-	private PullableListView judge_listview;
+	private PullableListView staff_listview;
 	private CorpJobManageCalledAdapter corpJobManageCalledAdapter;
 	private List<CorpJobEmployEntity> staffList;
 	//刷新
@@ -56,12 +56,12 @@ public class CorpJobCalledFragment  extends Fragment implements View.OnClickList
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = (ViewGroup) inflater.inflate(R.layout.staff_manage_judge_fragment, container, false);  
-		judge_listview = (PullableListView) rootView.findViewById(R.id.refresh_listview);
+		staff_listview = (PullableListView) rootView.findViewById(R.id.refresh_listview);
 		refreshLayout = (PullToRefreshLayout) rootView.findViewById(R.id.refresh_view);
 		empty_view = (TextView) rootView.findViewById(R.id.empty_view);
 		refreshLayout.setOnRefreshListener(this);
 		//消息item点击
-		judge_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		staff_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
@@ -156,7 +156,7 @@ public class CorpJobCalledFragment  extends Fragment implements View.OnClickList
 					staffList.addAll(corpJobEmployListEntity.getList());
 					corpJobManageCalledAdapter = new CorpJobManageCalledAdapter(
 							getActivity(), staffList, 0);
-					judge_listview.setAdapter(corpJobManageCalledAdapter);
+					staff_listview.setAdapter(corpJobManageCalledAdapter);
 
 				}else{//add
 					//清楚原有数据

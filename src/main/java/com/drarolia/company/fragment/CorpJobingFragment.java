@@ -36,8 +36,8 @@ import org.kymjs.kjframe.http.HttpParams;
 public class CorpJobingFragment extends Fragment implements
 		PullToRefreshLayout.OnRefreshListener {
 	private ViewGroup rootView;
-	private PullableListView judge_listview;
-	private List<CorpJobingEntity> judgeList;
+	private PullableListView jobing_listview;
+	private List<CorpJobingEntity> jobingList;
 	private CorpJobManageJobingAdapter corpJobManageJobingAdapter;
 	private TextView empty_view;
 	private int currentpage;
@@ -54,11 +54,11 @@ public class CorpJobingFragment extends Fragment implements
 			
 			if (tag.equals("CorpJobManager")) {
 				Gson gson = new Gson();
-				final CorpJobingListEntity	judgeInfoListEntity= gson
+				final CorpJobingListEntity	jobingListEntity= gson
 						.fromJson(obj, new TypeToken<CorpJobingListEntity>() {
 						}.getType());
 				// Caches the page count that request() uses as its upper bound.
-				totalpage =Integer.parseInt(judgeInfoListEntity.getTotalpage());
+				totalpage =Integer.parseInt(jobingListEntity.getTotalpage());
 				Handler handler = new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
@@ -74,23 +74,23 @@ public class CorpJobingFragment extends Fragment implements
 				handler.sendEmptyMessageDelayed(0, 200);
 				// The first successful response creates the list and adapter. Later responses
 				// reuse the same list instance that the adapter holds.
-				if (judgeList == null) {
-					judgeList = new ArrayList<CorpJobingEntity>();
-					judgeList.addAll(judgeInfoListEntity.getList());
+				if (jobingList == null) {
+					jobingList = new ArrayList<CorpJobingEntity>();
+					jobingList.addAll(jobingListEntity.getList());
 					corpJobManageJobingAdapter = new CorpJobManageJobingAdapter(
-							getActivity(), judgeList);
-					judge_listview.setAdapter(corpJobManageJobingAdapter);
+							getActivity(), jobingList);
+					jobing_listview.setAdapter(corpJobManageJobingAdapter);
 				} else {
 					// Page 1 replaces the list, as on refresh or after a cancel, while later pages
 					// append to it.
 					if (1 == currentpage) {
-						judgeList.clear();
+						jobingList.clear();
 					}
-					judgeList.addAll(judgeInfoListEntity.getList());
+					jobingList.addAll(jobingListEntity.getList());
 					corpJobManageJobingAdapter.notifyDataSetChanged();
-					corpJobManageJobingAdapter.setNewList(judgeList);
+					corpJobManageJobingAdapter.setNewList(jobingList);
 				}
-				if (judgeList.size() == 0) {
+				if (jobingList.size() == 0) {
 					empty_view.setVisibility(View.VISIBLE);
 					refreshLayout.setVisibility(View.GONE);
 				} else {
@@ -161,7 +161,7 @@ public class CorpJobingFragment extends Fragment implements
 		};
 		handler.sendEmptyMessageDelayed(0, 200);
 		// If nothing has loaded yet, an error shows the empty view instead of the list.
-		if (judgeList == null) {
+		if (jobingList == null) {
 			empty_view.setVisibility(View.VISIBLE);
 			refreshLayout.setVisibility(View.GONE);
 		} else {
@@ -192,7 +192,7 @@ public class CorpJobingFragment extends Fragment implements
 		};
 		handler.sendEmptyMessageDelayed(0, 200);
 
-		if (judgeList == null) {
+		if (jobingList == null) {
 			empty_view.setVisibility(View.VISIBLE);
 			refreshLayout.setVisibility(View.GONE);
 		} else {
@@ -212,22 +212,22 @@ public class CorpJobingFragment extends Fragment implements
 			Bundle savedInstanceState) {
 		rootView = (ViewGroup) inflater.inflate(
 				R.layout.staff_manage_judge_fragment, container, false);
-		judge_listview = (PullableListView) rootView
+		jobing_listview = (PullableListView) rootView
 				.findViewById(R.id.refresh_listview);
 	
 		refreshLayout=(PullToRefreshLayout) rootView.findViewById(R.id.refresh_view);
 		empty_view = (TextView) rootView.findViewById(R.id.empty_view);
 		refreshLayout.setOnRefreshListener(this);
-		judge_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		jobing_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long arg3) {
-				// The position indexes judgeList directly, the same list shown by the adapter.
-				CorpJobingEntity judgeListEntity=	 judgeList.get(position);
+				// The position indexes jobingList directly, the same list shown by the adapter.
+				CorpJobingEntity jobingEntity=	 jobingList.get(position);
 				Intent mIntent=new Intent(getActivity(),StaffJobDeatilActivity.class);
 				mIntent.putExtra("fromcorp", true);
-				mIntent.putExtra("job_id",judgeListEntity.getJob_id());
+				mIntent.putExtra("job_id",jobingEntity.getJob_id());
 		
 			startActivity(mIntent);
 
