@@ -16,28 +16,28 @@ public class DefaultLogoAdapter extends BaseAdapter {
 	private Context context;
 
 	private LayoutInflater inflater;
-	private List<Integer> hotCitys;
+	private List<Integer> logoIds;
 	/**
 	 * Stored as one above the chosen position, or -1 when nothing is chosen.
 	 */
 	private int chooseP;
 
-	public DefaultLogoAdapter(Context context, List<Integer> hotCitys) {
+	public DefaultLogoAdapter(Context context, List<Integer> logoIds) {
 		super();
 		this.context = context;
 		inflater = LayoutInflater.from(this.context);
-		this.hotCitys = hotCitys;
+		this.logoIds = logoIds;
 		chooseP = -1;
 	}
 
 	@Override
 	public int getCount() {
-		return hotCitys.size();
+		return logoIds.size();
 	}
 
 	@Override
 	public Integer getItem(int p) {
-		return hotCitys.get(p);
+		return logoIds.get(p);
 	}
 
 	@Override
