@@ -18,7 +18,7 @@ import com.drarolia.company.entity.CorpMineJobingEntity;
 import java.util.List;
 
 /**
- * Single-choice job list: at most one row is checked, the one whose job id equals checkList.
+ * Single-choice job list: at most one row is checked, the one whose job id equals checkedJobId.
  */
 @SuppressLint("UseSparseArrays") 
 public class JobsListAdapter extends BaseAdapter {
@@ -27,15 +27,15 @@ public class JobsListAdapter extends BaseAdapter {
 
 	private Activity act;
 	/**
-	 * Holds one job id, not a list. The empty string means no row is checked.
+	 * Holds one job id. The empty string means no row is checked.
 	 */
-	private String  checkList;
+	private String  checkedJobId;
 	private AreasHelper areasHelper;		// 系统地区
 
 	public JobsListAdapter(Activity act, List<CorpMineJobingEntity> list) {
 		this.act = act;
 		this.list = list;
-		this.checkList = "";
+		this.checkedJobId = "";
 		// Precondition: act must be a BaseActivity, otherwise this cast throws ClassCastException.
 		areasHelper = new AreasHelper(((BaseActivity) act).baseContext);
 	}
@@ -100,7 +100,7 @@ public class JobsListAdapter extends BaseAdapter {
 			job_money.setText("\u00a5"+entity.getMoney() + "/单");
 		}
 		
-		if (checkList.equals( list.get(position).getJob_id() ) ) {
+		if (checkedJobId.equals( list.get(position).getJob_id() ) ) {
 			check_job.setChecked(true);
 		}else{
 			check_job.setChecked(false);
@@ -108,12 +108,12 @@ public class JobsListAdapter extends BaseAdapter {
 		return convertView;
 	}
 	
-	public String getCheckList() {
-		return checkList;
+	public String getCheckedJobId() {
+		return checkedJobId;
 	}
 	
-	public void setCheckList(String checkList) {
-		this.checkList = checkList;
+	public void setCheckedJobId(String checkedJobId) {
+		this.checkedJobId = checkedJobId;
 		// Redraws so that the newly chosen row shows as checked.
 		notifyDataSetChanged();
 	}

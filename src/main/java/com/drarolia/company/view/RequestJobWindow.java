@@ -93,7 +93,7 @@ public class RequestJobWindow {
 		};
 	
 	public Dialog showSheet(Context context,
-			final OnConfirmRequest onConfirmMake) {
+			final OnConfirmRequest onConfirmRequest) {
 		final Dialog dlg = new Dialog(context, R.style.ActionDialog);
 		HttpParams params = new HttpParams();
 		params.put("ent_id", (String)SharedPreferencesUtils.getParam(context, "uid", ""));
@@ -118,11 +118,11 @@ public class RequestJobWindow {
 
 			@Override
 			public void onClick(View arg0) {
-				// An empty check list means no job is selected.
-				if(TextUtils.isEmpty(adpater.getCheckList())){
+				// An empty checked job id means no job is selected.
+				if(TextUtils.isEmpty(adpater.getCheckedJobId())){
 					Toast.makeText(mcontext, "至少选择一项", Toast.LENGTH_SHORT).show();
 				}else{
-					onConfirmMake.onConfirm(adpater.getCheckList());
+					onConfirmRequest.onConfirm(adpater.getCheckedJobId());
 					dlg.dismiss();
 				}
 			}
@@ -143,10 +143,10 @@ public class RequestJobWindow {
 					int position, long id) {
 				// Clicking the selected job again clears it, and clicking another job replaces it,
 				// so at most one job id is held.
-				if (adpater.getCheckList().equals(list.get(position).getJob_id())) {
-					adpater.setCheckList("");
+				if (adpater.getCheckedJobId().equals(list.get(position).getJob_id())) {
+					adpater.setCheckedJobId("");
 				} else {
-					adpater.setCheckList(list.get(position).getJob_id());
+					adpater.setCheckedJobId(list.get(position).getJob_id());
 				}
 			}
 		});
