@@ -348,8 +348,8 @@ public class CorpCheckinActivity extends BaseActivity implements View.OnClickLis
 		job_number.setText(jobEntity.getNeed_number());
 
 		// 设置需要的学历
-		String operation = BaseApplication.mEducationMap.get(TextUtil.isEmpty(jobEntity.getNeed_education_id()) ? 0 : Integer.parseInt(jobEntity.getNeed_education_id()));
-		job_education.setText(TextUtils.isEmpty(operation) ? "未知" : operation);
+		String education = BaseApplication.mEducationMap.get(TextUtil.isEmpty(jobEntity.getNeed_education_id()) ? 0 : Integer.parseInt(jobEntity.getNeed_education_id()));
+		job_education.setText(TextUtils.isEmpty(education) ? "未知" : education);
 		// 设置该公司的详细信息
 		job_content.setText(jobEntity.getContent());
 	}

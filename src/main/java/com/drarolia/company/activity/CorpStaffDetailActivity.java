@@ -613,10 +613,10 @@ public class CorpStaffDetailActivity extends BaseActivity {
 	/**
 	 * 设置等级
 	 * 
-	 * @param imageView
+	 * @param textView
 	 * @param level
 	 */
-	private void setLevel(TextView imageView, int level) {
+	private void setLevel(TextView textView, int level) {
 		Drawable drawable = null;
 		// Only levels 0 to 5 map to an icon, and 0 shares the level-one icon.
 		if (level == 1 || level == 0) {
@@ -632,7 +632,7 @@ public class CorpStaffDetailActivity extends BaseActivity {
 		}
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 				drawable.getMinimumHeight());
-		imageView.setCompoundDrawables(null, null, drawable, null);
+		textView.setCompoundDrawables(null, null, drawable, null);
 	}
 
 	/**

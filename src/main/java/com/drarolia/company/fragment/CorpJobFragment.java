@@ -259,10 +259,10 @@ public class CorpJobFragment extends LazyFragment implements View.OnClickListene
 						if (!TextUtils.isEmpty(areaWindow.fileAdapter.getCheckListString())){
 							String areaNameList = "";
 							for (int i = 0; i < areaWindow.fileAdapter.getCheckList().size();i++){
-								String areaName = areaWindow.fileAdapter.getCheckList().get(i);
+								String areaId = areaWindow.fileAdapter.getCheckList().get(i);
 								// Ids with no match in areaList add no name.
 								for (int j = 0; j < areaList.size(); j++){
-									if (areaList.get(j).getArea_id().equals(areaName)){
+									if (areaList.get(j).getArea_id().equals(areaId)){
 										areaNameList += areaList.get(j).getName() + "、";
 										break;
 									}
@@ -294,9 +294,9 @@ public class CorpJobFragment extends LazyFragment implements View.OnClickListene
 						if (!TextUtils.isEmpty(categoryWindow.fileAdapter.getCheckListString())){
 							String cNameList = "";
 							for (int i = 0 ; i < categoryWindow.fileAdapter.getCheckList().size();i++){
-								String cName = categoryWindow.fileAdapter.getCheckList().get(i);
+								String categoryId = categoryWindow.fileAdapter.getCheckList().get(i);
 								for (int j = 0 ; j < categoryList.size();j++){
-									if (categoryList.get(j).getId().equals(cName)){
+									if (categoryList.get(j).getId().equals(categoryId)){
 										cNameList += categoryList.get(j).getName() + "、";
 										break;
 									}

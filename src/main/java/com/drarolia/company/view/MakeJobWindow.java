@@ -28,7 +28,7 @@ public class MakeJobWindow {
     }
 
     public interface OnConfirmMake {
-        void onConfirm(Map<String, String> keys);
+        void onConfirm(Map<String, String> params);
     }
 
     /**
