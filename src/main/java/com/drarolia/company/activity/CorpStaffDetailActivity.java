@@ -398,11 +398,11 @@ public class CorpStaffDetailActivity extends BaseActivity {
 				break;
 
 			case R.id.v_certificate2:
-				String C2 = "";
+				String certificate2Url = "";
 				if (entity != null && !TextUtils.isEmpty(entity.getCertificate2())) {
-					C2 = "http://www.images.example/"+ entity.getCertificate2();
+					certificate2Url = "http://www.images.example/"+ entity.getCertificate2();
 				}
-				if (TextUtils.isEmpty(C2)) {
+				if (TextUtils.isEmpty(certificate2Url)) {
 					Toast.makeText(baseContext, "图片地址为空", Toast.LENGTH_SHORT).show();
 					break;
 				}
@@ -411,12 +411,12 @@ public class CorpStaffDetailActivity extends BaseActivity {
 				// Position 1 matches certificate 2, which is always added second.
 				intent2.putExtra("position", 1);
 				ArrayList<String> images2 = new ArrayList<String>();
-				String Certificate12 = "";
+				String certificate1Url = "";
 				if (!TextUtils.isEmpty(entity.getCertificate1())) {
-					Certificate12 = "http://www.images.example/"+ entity.getCertificate1();
+					certificate1Url = "http://www.images.example/"+ entity.getCertificate1();
 				}
-				images2.add(Certificate12);
-				images2.add(C2);
+				images2.add(certificate1Url);
+				images2.add(certificate2Url);
 				intent2.putStringArrayListExtra("images", images2);
 				startActivity(intent2);
 				break;
