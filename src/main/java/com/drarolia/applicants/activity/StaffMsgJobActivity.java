@@ -90,10 +90,10 @@ public class StaffMsgJobActivity extends BaseActivity implements PullToRefreshLa
             // later, instead of right away.
             new Handler() {
                 public void handleMessage(android.os.Message msg) {
-                    if (refreshLayout.getState() == 2) {
-                        refreshLayout.refreshFinish(0);
-                    } else if (refreshLayout.getState() == 4) {
-                        refreshLayout.loadmoreFinish(0);
+                    if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+                    } else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 };
             }.sendEmptyMessageDelayed(0, 200);
@@ -164,10 +164,10 @@ public class StaffMsgJobActivity extends BaseActivity implements PullToRefreshLa
                 totalpage = Integer.parseInt(tempInterestList.getTotalpage()); //总页数
                 new Handler() {
                     public void handleMessage(android.os.Message msg) {
-                        if (refreshLayout.getState() == 2) {
-                            refreshLayout.refreshFinish(0);
-                        } else if (refreshLayout.getState() == 4) {
-                            refreshLayout.loadmoreFinish(0);
+                        if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+                            refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+                        } else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
+                            refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         }
                     };
                 }.sendEmptyMessageDelayed(0, 200);
@@ -210,10 +210,10 @@ public class StaffMsgJobActivity extends BaseActivity implements PullToRefreshLa
             super.onError(tag, message);
             new Handler() {
                 public void handleMessage(android.os.Message msg) {
-                    if (refreshLayout.getState() == 2) {
-                        refreshLayout.refreshFinish(0);
-                    } else if (refreshLayout.getState() == 4) {
-                        refreshLayout.loadmoreFinish(0);
+                    if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+                    } else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 };
             }.sendEmptyMessageDelayed(0, 200);
@@ -236,10 +236,10 @@ public class StaffMsgJobActivity extends BaseActivity implements PullToRefreshLa
             super.onFailure(tag, errorNo, strMsg);
             new Handler() {
                 public void handleMessage(android.os.Message msg) {
-                    if (refreshLayout.getState() == 2) {
-                        refreshLayout.refreshFinish(0);
-                    } else if (refreshLayout.getState() == 4) {
-                        refreshLayout.loadmoreFinish(0);
+                    if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+                    } else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 };
             }.sendEmptyMessageDelayed(0, 200);

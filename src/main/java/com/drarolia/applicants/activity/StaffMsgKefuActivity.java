@@ -130,13 +130,12 @@ public class StaffMsgKefuActivity extends BaseActivity implements PullToRefreshL
         // Past the last known page, no request is sent. The pull indicator is closed and a toast
         // is shown instead. For example, with totalpage 3 and currentpage 4, nothing is fetched.
         if (totalpage != 0 && currentpage > totalpage) {
-            // 状态 2 为刷新中，4 为加载中；0 表示成功结束
             new Handler() {
                 public void handleMessage(Message msg) {
-                    if (refreshLayout.getState() == 2) {
-                        refreshLayout.refreshFinish(0);
-                    } else if (refreshLayout.getState() == 4) {
-                        refreshLayout.loadmoreFinish(0);
+                    if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+                    } else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }
 
@@ -238,14 +237,14 @@ public class StaffMsgKefuActivity extends BaseActivity implements PullToRefreshL
                 }.getType());
                 // Integer.parseInt throws if totalpage is missing or not numeric.
                 totalpage = Integer.parseInt(tempInterestList.getTotalpage());
-                // Closes whichever indicator is active, refresh (2) or load-more (4), 200 ms
+                // Closes whichever indicator is active, refresh or load-more, 200 ms
                 // later. Other states are left as they are.
                 new Handler() {
                     public void handleMessage(Message msg) {
-                        if (refreshLayout.getState() == 2) {
-                            refreshLayout.refreshFinish(0);
-                        } else if (refreshLayout.getState() == 4) {
-                            refreshLayout.loadmoreFinish(0);
+                        if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+                            refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+                        } else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
+                            refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         }
                     }
 
@@ -330,10 +329,10 @@ public class StaffMsgKefuActivity extends BaseActivity implements PullToRefreshL
             super.onError(tag, message);
             new Handler() {
                 public void handleMessage(Message msg) {
-                    if (refreshLayout.getState() == 2) {
-                        refreshLayout.refreshFinish(0);
-                    } else if (refreshLayout.getState() == 4) {
-                        refreshLayout.loadmoreFinish(0);
+                    if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+                    } else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }
 
@@ -361,10 +360,10 @@ public class StaffMsgKefuActivity extends BaseActivity implements PullToRefreshL
             super.onFailure(tag, errorNo, strMsg);
             new Handler() {
                 public void handleMessage(Message msg) {
-                    if (refreshLayout.getState() == 2) {
-                        refreshLayout.refreshFinish(0);
-                    } else if (refreshLayout.getState() == 4) {
-                        refreshLayout.loadmoreFinish(0);
+                    if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+                    } else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }
 

@@ -69,15 +69,15 @@ public class StaffMsgSystemActivity extends BaseActivity implements PullToRefres
 				// A non-numeric totalpage throws here, before the list or the spinner is touched.
 				totalpage = Integer.parseInt(tempInterestList.getTotalpage());
 
-				// After 200 ms, state 2 is closed with refreshFinish and state 4 with
+				// After 200 ms, REFRESHING is closed with refreshFinish and LOADING with
 				// loadmoreFinish. Any other state is left alone.
 				new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
-						if (refreshLayout.getState() == 2) {
-							refreshLayout.refreshFinish(0);
-						} else if (refreshLayout.getState() == 4) {
-							refreshLayout.loadmoreFinish(0);
+						if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+							refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+						} else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
+							refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						}
 					}
 				}.sendEmptyMessageDelayed(0, 200);
@@ -122,10 +122,10 @@ public class StaffMsgSystemActivity extends BaseActivity implements PullToRefres
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					if (refreshLayout.getState() == 2) {
-						refreshLayout.refreshFinish(0);
-					} else if (refreshLayout.getState() == 4) {
-						refreshLayout.loadmoreFinish(0);
+					if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+						refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+					} else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
+						refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 				}
 			}.sendEmptyMessageDelayed(0, 200);
@@ -148,10 +148,10 @@ public class StaffMsgSystemActivity extends BaseActivity implements PullToRefres
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					if (refreshLayout.getState() == 2) {
-						refreshLayout.refreshFinish(0);
-					} else if (refreshLayout.getState() == 4) {
-						refreshLayout.loadmoreFinish(0);
+					if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+						refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+					} else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
+						refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 				}
 			}.sendEmptyMessageDelayed(0, 200);
@@ -196,10 +196,10 @@ public class StaffMsgSystemActivity extends BaseActivity implements PullToRefres
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					if (refreshLayout.getState() == 2) {
-						refreshLayout.refreshFinish(0);
-					} else if (refreshLayout.getState() == 4) {
-						refreshLayout.loadmoreFinish(0);
+					if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+						refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+					} else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
+						refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 				}
 			}.sendEmptyMessageDelayed(0, 200);

@@ -265,12 +265,12 @@ public class StaffJobFragment extends LazyFragment implements
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					if (refreshLayout.getState() == 2) {
+					if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
 						refreshLayout
-								.refreshFinish(0);
-					} else if (refreshLayout.getState() == 4) {
+								.refreshFinish(PullToRefreshLayout.SUCCEED);
+					} else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
 						refreshLayout
-								.loadmoreFinish(0);
+								.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 				}
 			}.sendEmptyMessageDelayed(0, 200);
@@ -427,12 +427,12 @@ public class StaffJobFragment extends LazyFragment implements
 				new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
-						if (refreshLayout.getState() == 2) {
+						if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
 							refreshLayout
-									.refreshFinish(0);
-						} else if (refreshLayout.getState() == 4) {
+									.refreshFinish(PullToRefreshLayout.SUCCEED);
+						} else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
 							refreshLayout
-									.loadmoreFinish(0);
+									.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						}
 					}
 				}.sendEmptyMessageDelayed(0, 200);
@@ -472,12 +472,12 @@ public class StaffJobFragment extends LazyFragment implements
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					if (refreshLayout.getState() == 2) {
+					if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
 						refreshLayout
-								.refreshFinish(0);
-					} else if (refreshLayout.getState() == 4) {
+								.refreshFinish(PullToRefreshLayout.SUCCEED);
+					} else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
 						refreshLayout
-								.loadmoreFinish(0);
+								.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 				}
 			}.sendEmptyMessageDelayed(0, 200);
@@ -501,12 +501,12 @@ public class StaffJobFragment extends LazyFragment implements
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					if (refreshLayout.getState() == 2) {
+					if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
 						refreshLayout
-								.refreshFinish(0);
-					} else if (refreshLayout.getState() == 4) {
+								.refreshFinish(PullToRefreshLayout.SUCCEED);
+					} else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
 						refreshLayout
-								.loadmoreFinish(0);
+								.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 				}
 			}.sendEmptyMessageDelayed(0, 200);

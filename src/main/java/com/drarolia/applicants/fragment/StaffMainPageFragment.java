@@ -415,14 +415,13 @@ public class StaffMainPageFragment extends LazyFragment implements AdapterView.O
 			super.onCallback(tag, obj);
 			stopRote();
 			if(tag.equals("StaffIndex")){
-				// 2: 正在刷新
-				if(refreshLayout.getState() == 2){
+				if(refreshLayout.getState() == PullToRefreshLayout.REFRESHING){
 					// Finishing is delayed 200 ms after the response, so the refresh indicator is
 					// seen to close.
 					new Handler(){
 						@Override
 						public void handleMessage(Message msg) {
-							refreshLayout.refreshFinish(0);
+							refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						}	
 					}.sendEmptyMessageDelayed(0, 200);
 				}
@@ -535,11 +534,11 @@ public class StaffMainPageFragment extends LazyFragment implements AdapterView.O
 				 fAdapter = new FunctionGridAdapter(getActivity(),list);
 				 function_gridview.setAdapter(fAdapter);
 			}
-			if(refreshLayout.getState() == 2){
+			if(refreshLayout.getState() == PullToRefreshLayout.REFRESHING){
 				new Handler(){
 					@Override
 					public void handleMessage(Message msg) {
-						refreshLayout.refreshFinish(0);
+						refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					}	
 				}.sendEmptyMessageDelayed(0, 200);
 			}
@@ -577,11 +576,11 @@ public class StaffMainPageFragment extends LazyFragment implements AdapterView.O
 				 function_gridview.setAdapter(fAdapter);
 			}
 			
-			if(refreshLayout.getState() == 2){
+			if(refreshLayout.getState() == PullToRefreshLayout.REFRESHING){
 				new Handler(){
 					@Override
 					public void handleMessage(Message msg) {
-						refreshLayout.refreshFinish(0);
+						refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					}	
 				}.sendEmptyMessageDelayed(0, 200);
 			}

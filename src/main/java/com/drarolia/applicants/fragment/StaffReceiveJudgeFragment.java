@@ -85,10 +85,10 @@ public class StaffReceiveJudgeFragment extends Fragment implements PullToRefresh
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    if (refreshLayout.getState() == 2)
-                        refreshLayout.refreshFinish(0);
-                    else if (refreshLayout.getState() == 4)
-                        refreshLayout.loadmoreFinish(0);
+                    if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING)
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+                    else if (refreshLayout.getState() == PullToRefreshLayout.LOADING)
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 200);
             // currentpage stays past totalpage here; only onRefresh puts it back to 1.
@@ -130,10 +130,10 @@ public class StaffReceiveJudgeFragment extends Fragment implements PullToRefresh
                 new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
-                        if (refreshLayout.getState() == 2)
-                            refreshLayout.refreshFinish(0);
-                        else if (refreshLayout.getState() == 4)
-                            refreshLayout.loadmoreFinish(0);
+                        if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING)
+                            refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+                        else if (refreshLayout.getState() == PullToRefreshLayout.LOADING)
+                            refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }.sendEmptyMessageDelayed(0, 200);
                 //数据历史处理
@@ -171,10 +171,10 @@ public class StaffReceiveJudgeFragment extends Fragment implements PullToRefresh
                 new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
-                        if (refreshLayout.getState() == 2)
-                            refreshLayout.refreshFinish(0);
-                        else if (refreshLayout.getState() == 4)
-                            refreshLayout.loadmoreFinish(0);
+                        if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING)
+                            refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+                        else if (refreshLayout.getState() == PullToRefreshLayout.LOADING)
+                            refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }.sendEmptyMessageDelayed(0, 200);
                 //数据历史处理
@@ -205,9 +205,9 @@ public class StaffReceiveJudgeFragment extends Fragment implements PullToRefresh
         @Override
         public void onError(String tag, String message) {
             super.onError(tag, message);
-            if (refreshLayout.getState() == 2)
+            if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING)
                 refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-            else if (refreshLayout.getState() == 4)
+            else if (refreshLayout.getState() == PullToRefreshLayout.LOADING)
                 refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
             // After a failed request, if some data was already shown, currentpage goes back to the
             // last page shown, so the next load-more asks for the page after it. Example: a failed
@@ -225,9 +225,9 @@ public class StaffReceiveJudgeFragment extends Fragment implements PullToRefresh
         @Override
         public void onFailure(String tag, int errorNo, String strMsg) {
             super.onFailure(tag, errorNo, strMsg);
-            if (refreshLayout.getState() == 2)
+            if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING)
                 refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-            else if (refreshLayout.getState() == 4)
+            else if (refreshLayout.getState() == PullToRefreshLayout.LOADING)
                 refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
             // Same rollback as onError, so a failed page can be retried.
             if (staffJudgeList != null || corpJudgeList != null) {

@@ -71,12 +71,12 @@ public class StaffRecordAccountedFragment extends Fragment implements PullToRefr
     			new Handler() {
     				@Override
     				public void handleMessage(Message msg) {
-    					if (refreshLayout.getState() == 2) {
-    						refreshLayout.refreshFinish(0);
+    					if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+    						refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
     					}
     					// 加载完后调用
-    					else if (refreshLayout.getState() == 4) {
-    						refreshLayout.loadmoreFinish(0);
+    					else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
+    						refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
     					}
     				}
     			}.sendEmptyMessageDelayed(0, 200);
@@ -115,12 +115,12 @@ public class StaffRecordAccountedFragment extends Fragment implements PullToRefr
     			new Handler() {
     				@Override
     				public void handleMessage(Message msg) {
-    					if (refreshLayout.getState() == 2) {
-    						refreshLayout.refreshFinish(0);
+    					if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+    						refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
     					}
     					// 加载完后调用
-    					else if (refreshLayout.getState() == 4) {
-    						refreshLayout.loadmoreFinish(0);
+    					else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
+    						refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
     					}
     				}
     			}.sendEmptyMessageDelayed(0, 200);
@@ -146,12 +146,12 @@ public class StaffRecordAccountedFragment extends Fragment implements PullToRefr
 				new Handler() {
     				@Override
     				public void handleMessage(Message msg) {
-    					if (refreshLayout.getState() == 2) {
-    						refreshLayout.refreshFinish(0);
+    					if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+    						refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
     					}
     					// 加载完后调用
-    					else if (refreshLayout.getState() == 4) {
-    						refreshLayout.loadmoreFinish(0);
+    					else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
+    						refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
     					}
     				}
     			}.sendEmptyMessageDelayed(0, 200);
@@ -226,12 +226,12 @@ public class StaffRecordAccountedFragment extends Fragment implements PullToRefr
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    if (refreshLayout.getState() == 2) {
-                        refreshLayout.refreshFinish(0);
+                    if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }
                     // 加载完后调用
-                    else if (refreshLayout.getState() == 4) {
-                        refreshLayout.loadmoreFinish(0);
+                    else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }
             }.sendEmptyMessageDelayed(0, 200);

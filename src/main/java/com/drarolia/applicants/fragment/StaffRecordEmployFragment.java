@@ -72,12 +72,12 @@ public class StaffRecordEmployFragment extends Fragment implements PullToRefresh
 				new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
-						if (refreshLayout.getState() == 2) {
-							refreshLayout.refreshFinish(0);
+						if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+							refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						}
 						// 加载完后调用
-						else if (refreshLayout.getState() == 4) {
-							refreshLayout.loadmoreFinish(0);
+						else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
+							refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						}
 					}
 				}.sendEmptyMessageDelayed(0, 200);
@@ -174,12 +174,12 @@ public class StaffRecordEmployFragment extends Fragment implements PullToRefresh
 				new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
-						if (refreshLayout.getState() == 2) {
-							refreshLayout.refreshFinish(0);
+						if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+							refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						}
 						// 加载完后调用
-						else if (refreshLayout.getState() == 4) {
-							refreshLayout.loadmoreFinish(0);
+						else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
+							refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						}
 					}
 				}.sendEmptyMessageDelayed(0, 200);
@@ -205,12 +205,12 @@ public class StaffRecordEmployFragment extends Fragment implements PullToRefresh
 				new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
-						if (refreshLayout.getState() == 2) {
-							refreshLayout.refreshFinish(0);
+						if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+							refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						}
 						// 加载完后调用
-						else if (refreshLayout.getState() == 4) {
-							refreshLayout.loadmoreFinish(0);
+						else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
+							refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						}
 					}
 				}.sendEmptyMessageDelayed(0, 200);
@@ -266,12 +266,12 @@ public class StaffRecordEmployFragment extends Fragment implements PullToRefresh
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					if (refreshLayout.getState() == 2) {
-						refreshLayout.refreshFinish(0);
+					if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+						refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					}
 					// 加载完后调用
-					else if (refreshLayout.getState() == 4) {
-						refreshLayout.loadmoreFinish(0);
+					else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
+						refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 				}
 			}.sendEmptyMessageDelayed(0, 200);

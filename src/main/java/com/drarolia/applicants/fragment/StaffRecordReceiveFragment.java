@@ -109,17 +109,17 @@ public class StaffRecordReceiveFragment extends Fragment implements PullToRefres
 		// 请求数据
 		if (totalpage != 0 && page > totalpage) {
 
-			// The indicator is closed 200 ms later on a Handler. State 2 is ended with
-			// refreshFinish and state 4 with loadmoreFinish; any other state is left as is. Every
+			// The indicator is closed 200 ms later on a Handler. REFRESHING is ended with
+			// refreshFinish and LOADING with loadmoreFinish; any other state is left as is. Every
 			// response path below repeats this block.
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					if (refreshLayout.getState() == 2) {
-						refreshLayout.refreshFinish(0);
-					} else if (refreshLayout.getState() == 4) {
+					if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+						refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+					} else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
 						refreshLayout
-								.loadmoreFinish(0);
+								.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 				}
 			}.sendEmptyMessageDelayed(0, 200);
@@ -179,12 +179,12 @@ public class StaffRecordReceiveFragment extends Fragment implements PullToRefres
 				new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
-						if (refreshLayout.getState() == 2) {
+						if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
 							refreshLayout
-									.refreshFinish(0);
-						} else if (refreshLayout.getState() == 4) {
+									.refreshFinish(PullToRefreshLayout.SUCCEED);
+						} else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
 							refreshLayout
-									.loadmoreFinish(0);
+									.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						}
 					}
 				}.sendEmptyMessageDelayed(0, 200);
@@ -335,12 +335,12 @@ public class StaffRecordReceiveFragment extends Fragment implements PullToRefres
 					@Override
 					public void handleMessage(Message msg) {
 
-						if (refreshLayout.getState() == 2) {
+						if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
 							refreshLayout
-									.refreshFinish(0);
-						} else if (refreshLayout.getState() == 4) {
+									.refreshFinish(PullToRefreshLayout.SUCCEED);
+						} else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
 							refreshLayout
-									.loadmoreFinish(0);
+									.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						}
 					}
 				}.sendEmptyMessageDelayed(0, 200);
@@ -367,12 +367,12 @@ public class StaffRecordReceiveFragment extends Fragment implements PullToRefres
 					@Override
 					public void handleMessage(Message msg) {
 
-						if (refreshLayout.getState() == 2) {
+						if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
 							refreshLayout
-									.refreshFinish(0);
-						} else if (refreshLayout.getState() == 4) {
+									.refreshFinish(PullToRefreshLayout.SUCCEED);
+						} else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
 							refreshLayout
-									.loadmoreFinish(0);
+									.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						}
 					}
 				}.sendEmptyMessageDelayed(0, 200);

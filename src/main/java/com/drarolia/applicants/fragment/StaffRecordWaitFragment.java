@@ -99,18 +99,18 @@ public class StaffRecordWaitFragment extends Fragment implements PullToRefreshLa
 		// 请求数据
 		if (totalpage != 0 && page > totalpage) {
 			// Past the known last page nothing is requested. After 200 ms the indicator is closed,
-			// state 2 by refreshFinish and state 4 by loadmoreFinish, and a toast is shown. A
+			// REFRESHING by refreshFinish and LOADING by loadmoreFinish, and a toast is shown. A
 			// totalpage of 0 skips this check.
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 
-					if (refreshLayout.getState() == 2) {
+					if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
 						refreshLayout
-								.refreshFinish(0);
-					} else if (refreshLayout.getState() == 4) {
+								.refreshFinish(PullToRefreshLayout.SUCCEED);
+					} else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
 						refreshLayout
-								.loadmoreFinish(0);
+								.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 				}
 			}.sendEmptyMessageDelayed(0, 200);
@@ -170,12 +170,12 @@ public class StaffRecordWaitFragment extends Fragment implements PullToRefreshLa
 					@Override
 					public void handleMessage(Message msg) {
 
-						if (refreshLayout.getState() == 2) {
+						if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
 							refreshLayout
-									.refreshFinish(0);
-						} else if (refreshLayout.getState() == 4) {
+									.refreshFinish(PullToRefreshLayout.SUCCEED);
+						} else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
 							refreshLayout
-									.loadmoreFinish(0);
+									.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						}
 					}
 				}.sendEmptyMessageDelayed(0, 200);
@@ -306,12 +306,12 @@ public class StaffRecordWaitFragment extends Fragment implements PullToRefreshLa
 					@Override
 					public void handleMessage(Message msg) {
 
-						if (refreshLayout.getState() == 2) {
+						if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
 							refreshLayout
-									.refreshFinish(0);
-						} else if (refreshLayout.getState() == 4) {
+									.refreshFinish(PullToRefreshLayout.SUCCEED);
+						} else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
 							refreshLayout
-									.loadmoreFinish(0);
+									.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						}
 					}
 				}.sendEmptyMessageDelayed(0, 200);
@@ -337,12 +337,12 @@ public class StaffRecordWaitFragment extends Fragment implements PullToRefreshLa
 					@Override
 					public void handleMessage(Message msg) {
 
-						if (refreshLayout.getState() == 2) {
+						if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
 							refreshLayout
-									.refreshFinish(0);
-						} else if (refreshLayout.getState() == 4) {
+									.refreshFinish(PullToRefreshLayout.SUCCEED);
+						} else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
 							refreshLayout
-									.loadmoreFinish(0);
+									.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						}
 					}
 				}.sendEmptyMessageDelayed(0, 200);

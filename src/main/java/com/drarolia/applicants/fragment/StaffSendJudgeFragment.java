@@ -106,13 +106,13 @@ public class StaffSendJudgeFragment extends Fragment implements
                 totalpage = Integer.parseInt(result.getTotalpage());
                 shownpage = currentpage;
 
-                // 延时结束刷新/加载状态（2: 刷新中, 4: 加载中）
+                // 延时结束刷新/加载状态
                 new Handler() {
                     public void handleMessage(android.os.Message msg) {
-                        if (refreshLayout.getState() == 2) {
-                            refreshLayout.refreshFinish(0);
-                        } else if (refreshLayout.getState() == 4) {
-                            refreshLayout.loadmoreFinish(0);
+                        if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+                            refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+                        } else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
+                            refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         }
                     }
 
@@ -159,10 +159,10 @@ public class StaffSendJudgeFragment extends Fragment implements
 
                 new Handler() {
                     public void handleMessage(android.os.Message msg) {
-                        if (refreshLayout.getState() == 2) {
-                            refreshLayout.refreshFinish(0);
-                        } else if (refreshLayout.getState() == 4) {
-                            refreshLayout.loadmoreFinish(0);
+                        if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+                            refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+                        } else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
+                            refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         }
                     }
 
@@ -200,9 +200,9 @@ public class StaffSendJudgeFragment extends Fragment implements
         @Override
         public void onError(String tag, String message) {
             super.onError(tag, message);
-            if (refreshLayout.getState() == 2) {
+            if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
                 refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-            } else if (refreshLayout.getState() == 4) {
+            } else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
                 refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
             }
 
@@ -224,9 +224,9 @@ public class StaffSendJudgeFragment extends Fragment implements
         @Override
         public void onFailure(String tag, int errorNo, String strMsg) {
             super.onFailure(tag, errorNo, strMsg);
-            if (refreshLayout.getState() == 2) {
+            if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
                 refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-            } else if (refreshLayout.getState() == 4) {
+            } else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
                 refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
             }
 
@@ -250,10 +250,10 @@ public class StaffSendJudgeFragment extends Fragment implements
         if (totalpage != 0 && page > totalpage) {
             new Handler() {
                 public void handleMessage(android.os.Message msg) {
-                    if (refreshLayout.getState() == 2) {
-                        refreshLayout.refreshFinish(0);
-                    } else if (refreshLayout.getState() == 4) {
-                        refreshLayout.loadmoreFinish(0);
+                    if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+                    } else if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }
 
