@@ -303,7 +303,7 @@ public class StaffPerfectInfoActivity extends BaseActivity implements ActionPhot
 		Uri outputUri = null;
 		switch (requestCode) {
 		/** From Camera **/
-		case 9161:
+		case Crop.REQUEST_CAMERA:
 			if (Crop.photoCamare != null) {
 				// A timestamped name keeps each crop output in the cache directory distinct.
 				outputUri = Uri.fromFile(new File(getCacheDir(), "cropped_" + System.currentTimeMillis() + ".png"));
@@ -311,14 +311,14 @@ public class StaffPerfectInfoActivity extends BaseActivity implements ActionPhot
 			}
 			break;
 		/** From Photo Album **/
-		case 9162:
+		case Crop.REQUEST_PICK:
 			if (data != null && data.getData() != null) {
 				outputUri = Uri.fromFile(new File(getCacheDir(), "cropped_" + System.currentTimeMillis() + ".png"));
 				new Crop(data.getData()).output(outputUri).asSquare().start(this);
 			}
 			break;
 		/** After Crop **/
-		case 6709:
+		case Crop.REQUEST_CROP:
 			// A cancelled crop returns no data; clearing the key means no slot is assigned.
 			if(data==null){
 				imageKey = "";

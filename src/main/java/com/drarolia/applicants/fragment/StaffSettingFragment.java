@@ -487,7 +487,7 @@ public class StaffSettingFragment extends LazyFragment implements View.OnClickLi
                 break;
 
 
-            case 9161: // 拍照
+            case Crop.REQUEST_CAMERA: // 拍照
                 // The camera result is read from Crop.photoCamare rather than from data. Without a
                 // stored photo nothing is cropped.
                 if (Crop.photoCamare != null) {
@@ -501,7 +501,7 @@ public class StaffSettingFragment extends LazyFragment implements View.OnClickLi
                 }
                 break;
 
-            case 9162:// 选择本地图片
+            case Crop.REQUEST_PICK:// 选择本地图片
                 // Without a picked Uri the selection was cancelled, and no crop is started.
                 if (data != null && data.getData() != null) {
                     Uri cropUri = Uri.fromFile(new File(getActivity().getCacheDir(), "cropped_" + System.currentTimeMillis() + ".png"));
@@ -512,7 +512,7 @@ public class StaffSettingFragment extends LazyFragment implements View.OnClickLi
                 }
                 break;
 
-            case 6709:// 截剪裁图
+            case Crop.REQUEST_CROP:// 截剪裁图
                 if (data != null) {
                     Uri imageUri = Crop.getOutput(data);
                     // The net path starts empty and is filled by the upload. The key comes from
