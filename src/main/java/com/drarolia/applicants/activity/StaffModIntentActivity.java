@@ -151,12 +151,12 @@ public class StaffModIntentActivity extends BaseActivity {
 			// Replaces any ids added by setJobs with the adapter's current selection.
 			choosedList = intentAdapter.getChooseMap();
 			if (choosedList == null || choosedList.size() == 0) {
-				Toast.makeText(getApplicationContext(), "请选择兼职类型", 0).show();
+				Toast.makeText(getApplicationContext(), "请选择兼职类型", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// At least one free-time slot must be selected.
 			if (chooseWeekList == null || !chooseWeekList.contains("1")) {
-				Toast.makeText(getApplicationContext(), "请选择空闲时间", 0).show();
+				Toast.makeText(getApplicationContext(), "请选择空闲时间", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
@@ -283,7 +283,7 @@ public class StaffModIntentActivity extends BaseActivity {
 										.isShowing()) {
 							MyHttpRequester.getTipsDialog().dismiss();
 						}
-						Toast.makeText(StaffModIntentActivity.this, message, 1)
+						Toast.makeText(StaffModIntentActivity.this, message, Toast.LENGTH_LONG)
 								.show();
 					}
 				}
@@ -328,9 +328,9 @@ public class StaffModIntentActivity extends BaseActivity {
 				// The server's plain success text is shown as a fixed toast. Any other text is
 				// shown as sent.
 				if (((String) msg.obj).equals("success：")) {
-					Toast.makeText(StaffModIntentActivity.this, "修改成功", 0).show();
+					Toast.makeText(StaffModIntentActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(StaffModIntentActivity.this, (String) msg.obj, 0)
+					Toast.makeText(StaffModIntentActivity.this, (String) msg.obj, Toast.LENGTH_SHORT)
 							.show();
 				}
 				break;

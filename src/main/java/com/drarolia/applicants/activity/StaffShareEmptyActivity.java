@@ -58,10 +58,10 @@ public class StaffShareEmptyActivity extends BaseActivity implements IWeiboHandl
 					sendMultiMessage("找兼职就上Easy兼职 - ", shareMsg + "\n","http://apk.hiapk.com/appinfo/com.drarolia");
 				}
 			} else {
-				Toast.makeText(this, "SDK不支持", 0).show();
+				Toast.makeText(this, "SDK不支持", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(this, "没有安装新浪微博客户端", 1).show();
+			Toast.makeText(this, "没有安装新浪微博客户端", Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -93,13 +93,13 @@ public class StaffShareEmptyActivity extends BaseActivity implements IWeiboHandl
 		// Codes other than 0, 1 and 2 show no toast, but finish() still runs.
 		switch (baseResp.errCode) {
 			case 0:
-				Toast.makeText(this, "分享成功！", 0).show();
+				Toast.makeText(this, "分享成功！", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
-				Toast.makeText(this, "取消分享", 0).show();
+				Toast.makeText(this, "取消分享", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
-				Toast.makeText(this, "错误", 0).show();
+				Toast.makeText(this, "错误", Toast.LENGTH_SHORT).show();
 				break;
 		}
 

@@ -60,11 +60,11 @@ public class StaffTakeCashActivity extends BaseActivity {
 				// Fields are checked in the order amount, account, name; the first empty one gets
 				// its prompt and no request is sent. Only emptiness is checked.
 				if (TextUtils.isEmpty(cash_num.getText().toString())) {
-					Toast.makeText(baseContext, "请输入提现金额", 0).show();
+					Toast.makeText(baseContext, "请输入提现金额", Toast.LENGTH_SHORT).show();
 				} else if (TextUtils.isEmpty(cash_account.getText().toString())) {
-					Toast.makeText(baseContext, "请输入支付宝帐号", 0).show();
+					Toast.makeText(baseContext, "请输入支付宝帐号", Toast.LENGTH_SHORT).show();
 				} else if (TextUtils.isEmpty(cash_account_name.getText().toString())) {
-					Toast.makeText(baseContext, "请输入真实姓名", 0).show();
+					Toast.makeText(baseContext, "请输入真实姓名", Toast.LENGTH_SHORT).show();
 				} else {
 					// The stored mode must be an Integer or the cast throws. In corporate mode the
 					// stored uid is sent as ent_id to the corporate endpoint; otherwise it goes as
@@ -111,12 +111,12 @@ public class StaffTakeCashActivity extends BaseActivity {
 				}
 				if (errorNum == 0) {
 					// Only errorNum 0 closes the page. A message like "success：X" shows as "X".
-					Toast.makeText(baseContext, message.replace("success：", ""), 0).show();
+					Toast.makeText(baseContext, message.replace("success：", ""), Toast.LENGTH_SHORT).show();
 					finish();
 				} else {
 					// Strips the "错误：" prefix, every full-width colon and then "错误，", so "错误：X"
 					// shows as "X".
-					Toast.makeText(baseContext, message.replace("错误：", "").replace("：", "").replace("错误，", ""), 0).show();
+					Toast.makeText(baseContext, message.replace("错误：", "").replace("：", "").replace("错误，", ""), Toast.LENGTH_SHORT).show();
 				}
 
 			} catch (Exception e) {

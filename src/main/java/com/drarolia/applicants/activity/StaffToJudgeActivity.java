@@ -123,7 +123,7 @@ public class StaffToJudgeActivity extends BaseActivity {
 			case R.id.s_j_submit:
 				// Only non-empty content is required; the rating itself is not checked.
 				if (TextUtils.isEmpty(s_j_message.getText().toString())) {
-					Toast.makeText(baseContext, "请填写评价内容", 0).show();
+					Toast.makeText(baseContext, "请填写评价内容", Toast.LENGTH_SHORT).show();
 				} else {
 					if (Constants.CORP_SYSTEM_CODE == (Integer) SharedPreferencesUtils.getParam(baseContext, "mode", 0)) {
 						HttpParams params = new HttpParams();
