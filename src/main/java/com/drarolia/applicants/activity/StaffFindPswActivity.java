@@ -14,6 +14,7 @@ import com.drarolia.R;
 import com.drarolia.common.BaseActivity;
 import com.drarolia.common.Constants;
 import com.drarolia.common.net.MyHttpRequester;
+import com.drarolia.common.net.NetConstants;
 import com.drarolia.common.util.ActivityStackControlUtil;
 import com.drarolia.common.util.NetUtil;
 import com.drarolia.common.util.SharedPreferencesUtils;
@@ -64,7 +65,7 @@ public class StaffFindPswActivity extends BaseActivity implements View.OnClickLi
 						// it shows before finish. The screen closes only when errorNum is 0.
 						handler.sendMessageDelayed(msg, 1000);
 
-						if (errorNum == 0) {
+						if (errorNum == NetConstants.ErrorCode.SUCCESS_CODE) {
 							handler.sendEmptyMessageDelayed(2, 1000);
 						}
 					}

@@ -14,6 +14,7 @@ import com.drarolia.R;
 import com.drarolia.applicants.adapter.IntentGridAdapter;
 import com.drarolia.common.BaseActivity;
 import com.drarolia.common.net.MyHttpRequester;
+import com.drarolia.common.net.NetConstants;
 import com.drarolia.common.util.NetUtil;
 import com.drarolia.common.util.SharedPreferencesUtils;
 
@@ -204,7 +205,7 @@ public class StaffIntentActivity extends BaseActivity {
 				if (obj.has("errorNum") && obj.has("message")) {
 					int errorNum=obj.getInt("errorNum");
 					String message=obj.getString("message");
-					if (errorNum==0) {
+					if (errorNum==NetConstants.ErrorCode.SUCCESS_CODE) {
 						if (tag.equals("StaffIntent")) {
 							// All three messages carry the same one-second delay and run in the
 							// order sent. The dialog closes, the toast shows, and only then is the

@@ -24,6 +24,7 @@ import com.drarolia.applicants.adapter.StaffJudgeListAdapter;
 import com.drarolia.applicants.entity.StaffCorpMiniEntity;
 import com.drarolia.common.BaseActivity;
 import com.drarolia.common.net.MyHttpRequester;
+import com.drarolia.common.net.NetConstants;
 import com.drarolia.common.util.ActivityStackControlUtil;
 import com.drarolia.common.util.NetUtil;
 import com.drarolia.common.util.SharedPreferencesUtils;
@@ -186,7 +187,7 @@ public class StaffJobCompanyDeatilActivity extends BaseActivity implements View.
 				if (MyHttpRequester.getTipsDialog()!=null && MyHttpRequester.getTipsDialog().getDialog()!=null && MyHttpRequester.getTipsDialog().getDialog().isShowing()) {
 					MyHttpRequester.getTipsDialog().getDialog().dismiss();
 				}
-				if (errorNum==0) {
+				if (errorNum==NetConstants.ErrorCode.SUCCESS_CODE) {
 					if (tag.equals("StaffEnterpriseInfo") && rootObejct.has("data")) {
 						Gson gson=new Gson();
 						JsonObject dataElement=rootObejct.get("data").getAsJsonObject();

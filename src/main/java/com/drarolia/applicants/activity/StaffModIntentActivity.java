@@ -15,6 +15,7 @@ import com.drarolia.R;
 import com.drarolia.applicants.adapter.IntentGridAdapter;
 import com.drarolia.common.BaseActivity;
 import com.drarolia.common.net.MyHttpRequester;
+import com.drarolia.common.net.NetConstants;
 import com.drarolia.common.util.NetUtil;
 import com.drarolia.common.util.SharedPreferencesUtils;
 
@@ -240,7 +241,7 @@ public class StaffModIntentActivity extends BaseActivity {
 				if (obj.has("errorNum") && obj.has("message")) {
 					int errorNum = obj.getInt("errorNum");
 					String message = obj.getString("message");
-					if (errorNum == 0) {
+					if (errorNum == NetConstants.ErrorCode.SUCCESS_CODE) {
 						// The tag tells the initial load apart from the submit, since both share
 						// this callback.
 						if (tag.equals("StaffPurposeSet")) {

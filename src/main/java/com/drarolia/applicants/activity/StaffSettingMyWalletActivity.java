@@ -19,6 +19,7 @@ import com.drarolia.applicants.entity.AccountLogEntity;
 import com.drarolia.common.BaseActivity;
 import com.drarolia.common.Constants;
 import com.drarolia.common.net.MyHttpRequester;
+import com.drarolia.common.net.NetConstants;
 import com.drarolia.common.util.ActivityStackControlUtil;
 import com.drarolia.common.util.NetUtil;
 import com.drarolia.common.util.SharedPreferencesUtils;
@@ -72,7 +73,7 @@ public class StaffSettingMyWalletActivity extends BaseActivity  implements View.
 				if(MyHttpRequester.getTipsDialog() != null && MyHttpRequester.getTipsDialog().getDialog() != null && MyHttpRequester.getTipsDialog().getDialog().isShowing()){
 					MyHttpRequester.getTipsDialog().dismiss();
 				}
-				if(errorNum == 0){
+				if(errorNum == NetConstants.ErrorCode.SUCCESS_CODE){
 					if(tag.equals("StaffMyWallet") || tag.equals("CorpMyWallet")){
 						if(rootObejct.has("data")){
 							JsonObject dataObj = rootObejct.get("data").getAsJsonObject();

@@ -10,6 +10,7 @@ import com.drarolia.common.BaseActivity;
 import com.drarolia.common.Constants;
 import com.drarolia.common.net.MyHttpCallBack;
 import com.drarolia.common.net.MyHttpRequester;
+import com.drarolia.common.net.NetConstants;
 import com.drarolia.common.util.ActivityStackControlUtil;
 import com.drarolia.common.util.SharedPreferencesUtils;
 import com.drarolia.common.view.MyButton;
@@ -50,7 +51,7 @@ public class StaffSettingPswManageActivity extends BaseActivity implements View.
 						int errorNum = obj.getInt("errorNum");
 						// The page closes only when errorNum is 0. Any other value keeps the form
 						// filled for another attempt.
-						if(errorNum == 0){
+						if(errorNum == NetConstants.ErrorCode.SUCCESS_CODE){
 							//修改成功后关闭页面
 							StaffSettingPswManageActivity.this.finish();
 						}

@@ -13,6 +13,7 @@ import com.drarolia.R;
 import com.drarolia.common.BaseActivity;
 import com.drarolia.common.Constants;
 import com.drarolia.common.net.MyHttpRequester;
+import com.drarolia.common.net.NetConstants;
 import com.drarolia.common.util.ActivityStackControlUtil;
 import com.drarolia.common.util.NetUtil;
 import com.drarolia.common.util.SharedPreferencesUtils;
@@ -109,7 +110,7 @@ public class StaffTakeCashActivity extends BaseActivity {
 				if (MyHttpRequester.getTipsDialog() != null && MyHttpRequester.getTipsDialog().getDialog() != null && MyHttpRequester.getTipsDialog().getDialog().isShowing()) {
 					MyHttpRequester.getTipsDialog().dismiss();
 				}
-				if (errorNum == 0) {
+				if (errorNum == NetConstants.ErrorCode.SUCCESS_CODE) {
 					// Only errorNum 0 closes the page. A message like "success：X" shows as "X".
 					Toast.makeText(baseContext, message.replace("success：", ""), Toast.LENGTH_SHORT).show();
 					finish();
