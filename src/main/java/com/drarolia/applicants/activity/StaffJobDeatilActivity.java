@@ -218,12 +218,12 @@ public class StaffJobDeatilActivity extends BaseActivity implements ActionShareS
 					paramss.put("job_id", job_id);
 					MyHttpRequester.staffAddFavorite(baseContext, paramss, httpCallBack);
 				} else {
-					ActionTipComfirmSheet.showSheet(baseContext, 1, "确认取消收藏该兼职？",
+					ActionTipComfirmSheet.showSheet(baseContext, ActionTipComfirmSheet.DEL_ITEM, "确认取消收藏该兼职？",
 							new ActionTipComfirmSheet.OnConfirmActionSheetSelected() {
 								@Override
 								public void onConfirm(int whichButton, String message) {
-									// Only button 1 of the tip sheet sends the delete request.
-									if (whichButton == 1) {
+									// Only the DEL_ITEM confirmation of the tip sheet sends the delete request.
+									if (whichButton == ActionTipComfirmSheet.DEL_ITEM) {
 										HttpParams params = new HttpParams();
 										params.put("uid", (String) SharedPreferencesUtils.getParam(baseContext,
 												"uid", ""));

@@ -66,11 +66,11 @@ public class StaffSettingMyFavoriteActivity extends BaseActivity{
 					
 					@Override
 					public void onDelFav(final String id, int poistion) {
-						ActionTipComfirmSheet.showSheet(baseContext, 1, "确认取消收藏该企业？", new ActionTipComfirmSheet.OnConfirmActionSheetSelected() {
+						ActionTipComfirmSheet.showSheet(baseContext, ActionTipComfirmSheet.DEL_ITEM, "确认取消收藏该企业？", new ActionTipComfirmSheet.OnConfirmActionSheetSelected() {
 							
 							@Override
 							public void onConfirm(int whichButton, String message) {
-								if(whichButton == 1){
+								if(whichButton == ActionTipComfirmSheet.DEL_ITEM){
 									HttpParams params = new HttpParams();
 									params.put("uid", (String)SharedPreferencesUtils.getParam(baseContext, "uid", ""));
 									// The entry to delete is identified only by the id passed to

@@ -126,13 +126,13 @@ public class StaffRecordEmployFragment extends Fragment implements PullToRefresh
 
 					@Override
 					public void onCancelJob(final String job_id, int poistion) {
-						// Cancelling an accepted job needs confirmation. Only button 5 in the
-						// sheet sends the request.
-						ActionTipComfirmSheet.showSheet(getActivity(),5,"确认取消该兼职？",
+						// Cancelling an accepted job needs confirmation. Only a CANCEL_JOB confirmation
+						// from the sheet sends the request.
+						ActionTipComfirmSheet.showSheet(getActivity(),ActionTipComfirmSheet.CANCEL_JOB,"确认取消该兼职？",
 								new ActionTipComfirmSheet.OnConfirmActionSheetSelected() {
 									@Override
 									public void onConfirm(int whichButton, String message) {
-										if (whichButton == 5) {//确认取消
+										if (whichButton == ActionTipComfirmSheet.CANCEL_JOB) {//确认取消
 											HttpParams params = new HttpParams();
 											params.put("uid", (String) SharedPreferencesUtils.getParam(getActivity(), "uid", ""));
 											params.put("job_id", job_id);

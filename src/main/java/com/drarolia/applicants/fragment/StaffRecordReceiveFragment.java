@@ -229,13 +229,13 @@ public class StaffRecordReceiveFragment extends Fragment implements PullToRefres
 							// 同意某个招聘
 							public void onAgree(final String job_id,
 									final String ent_id, int poistion) {
-								// The agree request is sent only when whichButton equals the 3
-								// passed to showSheet. ent_id goes out as invite_id, with agree
+								// The agree request is sent only when whichButton equals the
+								// CANCEL_AGREE passed to showSheet. ent_id goes out as invite_id, with agree
 								// "1".
 								ActionTipComfirmSheet
 										.showSheet(
 												getActivity(),
-												3,
+												ActionTipComfirmSheet.CANCEL_AGREE,
 												"确认同意该招聘？",
 												new ActionTipComfirmSheet.OnConfirmActionSheetSelected() {
 													@Override
@@ -243,7 +243,7 @@ public class StaffRecordReceiveFragment extends Fragment implements PullToRefres
 															int whichButton,
 															String message) {
 													    //处理状态改变
-														if (whichButton == 3) {
+														if (whichButton == ActionTipComfirmSheet.CANCEL_AGREE) {
 															HttpParams params = new HttpParams();
 															params.put(
 																	"uid",
@@ -274,11 +274,11 @@ public class StaffRecordReceiveFragment extends Fragment implements PullToRefres
 							// 拒绝某个招聘
 							public void onReject(final String job_id,
 									final String ent_id, int poistion) {
-								// Same as onAgree, but keyed on 4 and sending agree "0".
+								// Same as onAgree, but keyed on CANCEL_REJECT and sending agree "0".
 								ActionTipComfirmSheet
 										.showSheet(
 												getActivity(),
-												4,
+												ActionTipComfirmSheet.CANCEL_REJECT,
 												"确认拒绝该招聘？",
 												new ActionTipComfirmSheet.OnConfirmActionSheetSelected() {
 													@Override
@@ -286,7 +286,7 @@ public class StaffRecordReceiveFragment extends Fragment implements PullToRefres
 															int whichButton,
 															String message) {
 													    //处理状态改变
-														if (whichButton == 4) {
+														if (whichButton == ActionTipComfirmSheet.CANCEL_REJECT) {
 															HttpParams params = new HttpParams();
 															params.put(
 																	"uid",

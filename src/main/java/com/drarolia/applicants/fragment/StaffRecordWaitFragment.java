@@ -214,13 +214,13 @@ public class StaffRecordWaitFragment extends Fragment implements PullToRefreshLa
 							public void onCallPhone(final String mobile,
 									int poistion) {
 
-								// The call starts only when the sheet returns the 0 it was opened
+								// The call starts only when the sheet returns the CALL_PHONE it was opened
 								// with. ACTION_CALL dials at once with no system confirmation step
 								// and needs the CALL_PHONE permission.
 								ActionTipComfirmSheet
 										.showSheet(
 												getActivity(),
-												0,
+												ActionTipComfirmSheet.CALL_PHONE,
 												"确认拨打该企业电话？",
 												new ActionTipComfirmSheet.OnConfirmActionSheetSelected() {
 													@Override
@@ -228,7 +228,7 @@ public class StaffRecordWaitFragment extends Fragment implements PullToRefreshLa
 															int whichButton,
 															String message) {
 														// 处理状态改变
-														if (whichButton == 0) {
+														if (whichButton == ActionTipComfirmSheet.CALL_PHONE) {
 															Intent intent = new Intent(
 																	Intent.ACTION_CALL);
 															intent.setData(Uri
@@ -259,13 +259,13 @@ public class StaffRecordWaitFragment extends Fragment implements PullToRefreshLa
 							// 取消某个申请
 							public void onCancelApply(final String job_id,
 									int poistion) {
-								// Only a confirmation with whichButton 2 sends the cancel request.
+								// Only a confirmation with whichButton CANCEL_APPLAY sends the cancel request.
 								// It carries uid and job_id, and its reply comes back to
 								// httpCallBack.
 								ActionTipComfirmSheet
 										.showSheet(
 												getActivity(),
-												2,
+												ActionTipComfirmSheet.CANCEL_APPLAY,
 												"确认取消该申请？",
 												new ActionTipComfirmSheet.OnConfirmActionSheetSelected() {
 													@Override
@@ -273,7 +273,7 @@ public class StaffRecordWaitFragment extends Fragment implements PullToRefreshLa
 															int whichButton,
 															String message) {
 														// 处理状态改变
-														if (whichButton == 2) {
+														if (whichButton == ActionTipComfirmSheet.CANCEL_APPLAY) {
 															HttpParams params = new HttpParams();
 															params.put(
 																	"uid",
