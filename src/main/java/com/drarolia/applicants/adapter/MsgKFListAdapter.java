@@ -120,11 +120,11 @@ public class MsgKFListAdapter extends BaseAdapter {
 			// A recycled view always comes from the same view type, so its tag holds the matching
 			// holder class.
 			switch (type) {
-			case 0:
+			case TYPE_1:
 				holder1 = (MsgKFListAdapter.ViewHolder1) convertView.getTag();
 				break;
 
-			case 1:
+			case TYPE_2:
 				holder2 = (MsgKFListAdapter.ViewHolder2) convertView.getTag();
 				break;
 			}
