@@ -174,8 +174,8 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
 		 * Removes the page view by position but keeps it in the list, so the same instances are
 		 * added back later.
 		 */
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(views.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(views.get(position));
 		}
 
 		@Override
@@ -186,14 +186,14 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			((ViewPager) arg0).addView(views.get(arg1), 0);
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView(views.get(position), 0);
 
 			// The buttons are wired only when the last page is added. findViewById searches the
 			// whole pager, which by then contains that page. Re-adding the page sets the listeners
 			// again and replaces the old ones.
-			if (arg1 == views.size() - 1) {
-				Button enter_company = (Button) arg0.findViewById(R.id.enter_company);
+			if (position == views.size() - 1) {
+				Button enter_company = (Button) container.findViewById(R.id.enter_company);
 				enter_company.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -206,7 +206,7 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
 					}
 				});
 
-				Button enter_staff = (Button) arg0.findViewById(R.id.enter_staff);
+				Button enter_staff = (Button) container.findViewById(R.id.enter_staff);
 				enter_staff.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -217,14 +217,14 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
 					}
 				});
 			}
-			return views.get(arg1);
+			return views.get(position);
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 
 			// The page view itself serves as the item key.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		public void goStaff() {

@@ -165,8 +165,8 @@ public class StaffMainActivity extends BaseActivity implements ViewPager.OnPageC
 			}
 
 			@Override
-			public Fragment getItem(int arg0) {
-				return mTabs.get(arg0);
+			public Fragment getItem(int position) {
+				return mTabs.get(position);
 			}
 		};
 		mViewPager.setAdapter(mAdapter);

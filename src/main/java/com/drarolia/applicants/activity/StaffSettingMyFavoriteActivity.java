@@ -121,11 +121,11 @@ public class StaffSettingMyFavoriteActivity extends BaseActivity{
 		MyHttpRequester.staffMyFavorite(baseContext, params, httpCallBack);
 		favorite_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				Intent intent = new Intent(baseContext,StaffJobDeatilActivity.class);
 				// Rows exist only after an adapter has been set, so favoriteListAdapter is
 				// non-null whenever a row can be tapped.
-				intent.putExtra("job_id", favoriteListAdapter.getItem(arg2).getId());
+				intent.putExtra("job_id", favoriteListAdapter.getItem(position).getId());
 				startActivity(intent);
 			}
 		});

@@ -157,10 +157,10 @@ public class StaffShareEmptyActivity extends BaseActivity implements IWeiboHandl
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Any result that carries no data intent closes the page.
-		if (arg2 == null) {
+		if (data == null) {
 			finish();
 		}
 	}

@@ -646,9 +646,9 @@ public class StaffMainPageFragment extends LazyFragment implements AdapterView.O
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the ImageView itself, so identity is the right match.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		public Object instantiateItem(ViewGroup container, int position) {

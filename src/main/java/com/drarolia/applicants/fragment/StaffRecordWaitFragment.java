@@ -73,11 +73,11 @@ public class StaffRecordWaitFragment extends Fragment implements PullToRefreshLa
 		applyRecord_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(getActivity(),
 						StaffJobDeatilActivity.class);
-				intent.putExtra("job_id", applyRecordListAdapter.getItem(arg2)
+				intent.putExtra("job_id", applyRecordListAdapter.getItem(position)
 						.getJob_id());
 				startActivity(intent);
 			}
