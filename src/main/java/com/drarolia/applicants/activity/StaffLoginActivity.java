@@ -93,8 +93,8 @@ public class StaffLoginActivity extends BaseActivity implements View.OnClickList
 		if (!ClickUtil.isFastDoubleClick()) {
 			switch (v.getId()) {
 			case R.id.txt_back:
-				Intent intent3 = new Intent(StaffLoginActivity.this, ChooseEnterActivity.class);
-				startActivity(intent3);
+				Intent intent = new Intent(StaffLoginActivity.this, ChooseEnterActivity.class);
+				startActivity(intent);
 				finish();
 				overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
 				break;

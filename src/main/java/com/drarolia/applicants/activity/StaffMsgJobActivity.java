@@ -158,10 +158,10 @@ public class StaffMsgJobActivity extends BaseActivity implements PullToRefreshLa
             // Only responses from the two job assistant requests are handled here.
             if (tag.equals("StaffJobAssistant") || tag.equals("CorpJobAssistant")) {
                 Gson gson = new Gson();
-                JobMsgListEntity tempInterestList = gson.fromJson(obj, new TypeToken<JobMsgListEntity>() {
+                JobMsgListEntity tempJobList = gson.fromJson(obj, new TypeToken<JobMsgListEntity>() {
                 }.getType());
                 // Integer.parseInt throws if the total page field is missing or not numeric.
-                totalpage = Integer.parseInt(tempInterestList.getTotalpage()); //总页数
+                totalpage = Integer.parseInt(tempJobList.getTotalpage()); //总页数
                 new Handler() {
                     public void handleMessage(android.os.Message msg) {
                         if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
@@ -175,7 +175,7 @@ public class StaffMsgJobActivity extends BaseActivity implements PullToRefreshLa
                 // reuse them.
                 if (jobList == null) {
                     jobList = new ArrayList<JobMsgEntity>();
-                    jobList.addAll(tempInterestList.getList());
+                    jobList.addAll(tempJobList.getList());
                     msgJobListAdapter = new MsgJobListAdapter(StaffMsgJobActivity.this, jobList);
                     refresh_listview.setAdapter(msgJobListAdapter);
                 } else {
@@ -184,7 +184,7 @@ public class StaffMsgJobActivity extends BaseActivity implements PullToRefreshLa
                     if (1 == currentpage) {
                         jobList.clear();
                     }
-                    jobList.addAll(tempInterestList.getList());
+                    jobList.addAll(tempJobList.getList());
                     msgJobListAdapter.setNewList(jobList);
                 }
                 if (jobList.size() == 0) {

@@ -233,10 +233,10 @@ public class StaffMsgKefuActivity extends BaseActivity implements PullToRefreshL
 
             if (tag.equals("StaffCustomerService") || tag.equals("CorpCustomerService")) {
                 Gson gson = new Gson();
-                FeedBackListEntity tempInterestList = gson.fromJson(obj, new TypeToken<FeedBackListEntity>() {
+                FeedBackListEntity tempKefuList = gson.fromJson(obj, new TypeToken<FeedBackListEntity>() {
                 }.getType());
                 // Integer.parseInt throws if totalpage is missing or not numeric.
-                totalpage = Integer.parseInt(tempInterestList.getTotalpage());
+                totalpage = Integer.parseInt(tempKefuList.getTotalpage());
                 // Closes whichever indicator is active, refresh or load-more, 200 ms
                 // later. Other states are left as they are.
                 new Handler() {
@@ -255,7 +255,7 @@ public class StaffMsgKefuActivity extends BaseActivity implements PullToRefreshL
                 // The first response creates the adapter. Later responses reuse it.
                 if (kefuList == null) {
                     kefuList = new ArrayList<FeedBackEntity>();
-                    kefuList.addAll(tempInterestList.getList());
+                    kefuList.addAll(tempKefuList.getList());
                     msgKFListAdapter = new MsgKFListAdapter(StaffMsgKefuActivity.this, kefuList);
                     refresh_listview.setAdapter(msgKFListAdapter);
                     refresh_listview.setSelection(refresh_listview.getBottom());
@@ -268,7 +268,7 @@ public class StaffMsgKefuActivity extends BaseActivity implements PullToRefreshL
                     if (1 == currentpage) {
                         kefuList.clear();
                     }
-                    kefuList.addAll(tempInterestList.getList());
+                    kefuList.addAll(tempKefuList.getList());
                     msgKFListAdapter.setNewList(kefuList);
                     refresh_listview.setSelection(refresh_listview.getBottom());
                     refresh_listview.smoothScrollToPosition(refresh_listview.getCount() - 1);

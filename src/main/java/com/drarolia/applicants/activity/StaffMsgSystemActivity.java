@@ -64,10 +64,10 @@ public class StaffMsgSystemActivity extends BaseActivity implements PullToRefres
 			// by mode.
 			if (tag.equals("StaffSystemMess") || tag.equals("CorpSystemMess")) {
 				Gson g = new Gson();
-				SystemMsgListEntity tempInterestList = g.fromJson(obj, new TypeToken<SystemMsgListEntity>() {
+				SystemMsgListEntity tempSystemList = g.fromJson(obj, new TypeToken<SystemMsgListEntity>() {
 				}.getType());
 				// A non-numeric totalpage throws here, before the list or the spinner is touched.
-				totalpage = Integer.parseInt(tempInterestList.getTotalpage());
+				totalpage = Integer.parseInt(tempSystemList.getTotalpage());
 
 				// After 200 ms, REFRESHING is closed with refreshFinish and LOADING with
 				// loadmoreFinish. Any other state is left alone.
@@ -85,17 +85,17 @@ public class StaffMsgSystemActivity extends BaseActivity implements PullToRefres
 				// page 1 replaces the contents and other pages append.
 				if (systemList == null) {
 					systemList = new ArrayList<SystemMsgEntity>();
-					systemList.addAll(tempInterestList.getList());
+					systemList.addAll(tempSystemList.getList());
 					msgSystemListAdapter = new MsgSystemAdapter(StaffMsgSystemActivity.this, systemList);
 					refresh_listview.setAdapter(msgSystemListAdapter);
 				} else {
 					if (1 == currentpage) {
 						systemList.clear();
-						systemList.addAll(tempInterestList.getList());
+						systemList.addAll(tempSystemList.getList());
 						msgSystemListAdapter.setNewList(systemList);
 					} else {
 						// 加载更多：追加下一页
-						systemList.addAll(tempInterestList.getList());
+						systemList.addAll(tempSystemList.getList());
 						msgSystemListAdapter.setNewList(systemList);
 					}
 				}

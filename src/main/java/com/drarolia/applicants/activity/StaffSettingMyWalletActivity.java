@@ -45,7 +45,7 @@ public class StaffSettingMyWalletActivity extends BaseActivity  implements View.
 	/*账单明细listview对应的适配器*/
 	private WalletListAdapter walletListAdapter;
 	/*账单明细数据源*/
-	private List<AccountLogEntity> judgeList;
+	private List<AccountLogEntity> journalList;
 	/*可用余额显示的文本*/
 	private TextView left_money;
 	/*提现按钮*/
@@ -87,11 +87,11 @@ public class StaffSettingMyWalletActivity extends BaseActivity  implements View.
 								corp_tip.setText("其中托管金额（不可用）："+dataObj.get("freeze_money").getAsString());
 							}
 							if(dataObj.has("account_log")){
-								JsonArray projectElement = dataObj.get("account_log").getAsJsonArray();
+								JsonArray journalElement = dataObj.get("account_log").getAsJsonArray();
 								Gson gson = new Gson();
 								/*解析转换账单明细列表*/
-								judgeList = gson.fromJson(projectElement,new TypeToken<List<AccountLogEntity>>(){}.getType());
-								walletListAdapter = new WalletListAdapter(baseContext, judgeList);
+								journalList = gson.fromJson(journalElement,new TypeToken<List<AccountLogEntity>>(){}.getType());
+								walletListAdapter = new WalletListAdapter(baseContext, journalList);
 								journal_listview.setAdapter(walletListAdapter);
 								journal_listview.setEmptyView(empty_view);
 							}

@@ -231,11 +231,11 @@ public class StaffSettingFragment extends LazyFragment implements View.OnClickLi
                 MessageHelper messageHelper = new MessageHelper(getActivity());
                 List<MessageEntity> messageList = messageHelper.getMessageListByRole(Constants.STAFF_SYSTEM_CODE, (String) SharedPreferencesUtils.getParam(getActivity(), "uid", ""));
                 MessageEntity entity = messageList.get(0);
-                Intent intnet2 = new Intent(getActivity(), StaffMsgKefuActivity.class);
-                Bundle bundle2 = new Bundle();
-                bundle2.putSerializable("message", entity);
-                intnet2.putExtras(bundle2);
-                startActivity(intnet2);
+                Intent feedbackIntent = new Intent(getActivity(), StaffMsgKefuActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("message", entity);
+                feedbackIntent.putExtras(bundle);
+                startActivity(feedbackIntent);
                 break;
 
             case R.id.setting_more_set:// 更多设置
@@ -542,10 +542,10 @@ public class StaffSettingFragment extends LazyFragment implements View.OnClickLi
                                 List<String> uploadErrorList = new ArrayList<String>();
                                 // Stops at the first entry with an empty netPath, so at most one
                                 // key is recorded.
-                                for (Map.Entry<String, ImagePath> url : result.entrySet()) {
-                                    KJLoger.debug("UpLoadNetPath : " + url.getValue().netPath);
-                                    if (TextUtil.isEmpty(url.getValue().netPath)) {
-                                        uploadErrorList.add(url.getKey());
+                                for (Map.Entry<String, ImagePath> entry : result.entrySet()) {
+                                    KJLoger.debug("UpLoadNetPath : " + entry.getValue().netPath);
+                                    if (TextUtil.isEmpty(entry.getValue().netPath)) {
+                                        uploadErrorList.add(entry.getKey());
                                         break;
                                     }
                                 }
