@@ -35,16 +35,16 @@ public class StaffFindPswActivity extends BaseActivity implements View.OnClickLi
 
 	private HttpCallBack httpCallBack = new HttpCallBack() {
 
-		public void onSuccess(String t, String strResult) {
-			super.onSuccess(t, strResult);
+		public void onSuccess(String tag, String strResult) {
+			super.onSuccess(tag, strResult);
 
 			try {
 				JSONObject obj = new JSONObject(strResult);
 				if (obj.has("errorNum") && obj.has("message")) {
 					String message = obj.getString("message");
 					// One callback serves both the code request and the reset request, told apart
-					// by the tag t. Responses without both "errorNum" and "message" are ignored.
-					if (t.equals("StaffFindPasswordCode") || t.equals("CorpFindPasswordCode")) {
+					// by the tag. Responses without both "errorNum" and "message" are ignored.
+					if (tag.equals("StaffFindPasswordCode") || tag.equals("CorpFindPasswordCode")) {
 						// The marker ends in a full-width colon. The exact match here and the
 						// contains/replace in the handler depend on that exact character.
 						if (message.equals("success：")) {
@@ -52,7 +52,7 @@ public class StaffFindPswActivity extends BaseActivity implements View.OnClickLi
 						} else {
 							Toast.makeText(StaffFindPswActivity.this, message, Toast.LENGTH_LONG).show();
 						}
-					} else if (t.equals("StaffFindPassword") || t.equals("CorpFindPassword")) {
+					} else if (tag.equals("StaffFindPassword") || tag.equals("CorpFindPassword")) {
 						int errorNum = obj.getInt("errorNum");
 						// The reset request's dialog closes whatever the answer.
 						handler.sendEmptyMessage(0);

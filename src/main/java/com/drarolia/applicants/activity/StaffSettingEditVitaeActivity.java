@@ -241,11 +241,11 @@ public class StaffSettingEditVitaeActivity extends BaseActivity implements View.
 	}
 
 	private MyHttpCallBack httpCallBack = new MyHttpCallBack() {
-		public void onCallback(String url, JsonArray obj) {
-			super.onCallback(url, obj);
+		public void onCallback(String tag, JsonArray obj) {
+			super.onCallback(tag, obj);
 			// Only the save response is handled here. The load response arrives through the
 			// JsonObject overload.
-			if (url.equals("StaffSaveVitae")) {
+			if (tag.equals("StaffSaveVitae")) {
 				Toast.makeText(StaffSettingEditVitaeActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
 				// Modes 2 and 3 return change flags. Mode 1 returns name, computed age and sex
 				// label for the caller to show. Any other mode sets no result.
@@ -278,9 +278,9 @@ public class StaffSettingEditVitaeActivity extends BaseActivity implements View.
 			}
 		}
 
-		public void onCallback(String url, JsonObject obj) {
-			super.onCallback(url, obj);
-			if (url.equals("StaffVitae")) {
+		public void onCallback(String tag, JsonObject obj) {
+			super.onCallback(tag, obj);
+			if (tag.equals("StaffVitae")) {
 				Gson gson = new Gson();
 				StaffVitaeEntity staffVitaeInfo = gson.fromJson(obj, new TypeToken<StaffVitaeEntity>() {
 				}.getType());
@@ -371,9 +371,9 @@ public class StaffSettingEditVitaeActivity extends BaseActivity implements View.
 		phone.setText(!TextUtil.isEmpty(staffVitaeInfo.getMobile()) ? staffVitaeInfo.getMobile() : "");
 		intro.setText(!TextUtil.isEmpty(staffVitaeInfo.getIntro()) ? staffVitaeInfo.getIntro() : "");
 		// A non-numeric education value throws NumberFormatException. An empty one uses key 0.
-		String edue = BaseApplication.mEducationMap.get(!TextUtil.isEmpty(staffVitaeInfo.getEducation()) ? Integer.parseInt(staffVitaeInfo
+		String educationName = BaseApplication.mEducationMap.get(!TextUtil.isEmpty(staffVitaeInfo.getEducation()) ? Integer.parseInt(staffVitaeInfo
 				.getEducation()) : 0);
-		education.setText(TextUtil.isEmpty(staffVitaeInfo.getEducation()) ? "学历" : TextUtils.isEmpty(edue) ? "未知" : edue);
+		education.setText(TextUtil.isEmpty(staffVitaeInfo.getEducation()) ? "学历" : TextUtils.isEmpty(educationName) ? "未知" : educationName);
 		education.setTag(staffVitaeInfo.getEducation());
 		// The city text holds names, while the tag holds the comma-joined ids that are sent as
 		// "area".
