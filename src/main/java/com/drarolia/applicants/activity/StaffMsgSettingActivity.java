@@ -141,16 +141,16 @@ public class StaffMsgSettingActivity extends BaseActivity implements View.OnClic
                 check_system.setChecked(1 == obj.get("switch_system_message").getAsInt());
 
                 // Stored as Integer so the (Integer) casts in initData can read them back.
-                SharedPreferencesUtils.setParam(baseContext, "switch_kefu_msg", (Integer) obj.get("switch_customer_message").getAsInt());
-                SharedPreferencesUtils.setParam(baseContext, "switch_job_msg", (Integer) obj.get("switch_assistant_message").getAsInt());
-                SharedPreferencesUtils.setParam(baseContext, "switch_system_msg", (Integer) obj.get("switch_system_message").getAsInt());
+                SharedPreferencesUtils.setParam(baseContext, "switch_kefu_msg", obj.get("switch_customer_message").getAsInt());
+                SharedPreferencesUtils.setParam(baseContext, "switch_job_msg", obj.get("switch_assistant_message").getAsInt());
+                SharedPreferencesUtils.setParam(baseContext, "switch_system_msg", obj.get("switch_system_message").getAsInt());
 
 
                 // This field is optional in the response. When it is absent, the checkbox and the
                 // stored sign-in value keep their current state.
                 if (obj.has("switch_sign_message")) {
                     check_sign.setChecked(1 == obj.get("switch_sign_message").getAsInt());
-                    SharedPreferencesUtils.setParam(baseContext, "switch_sign_msg", (Integer) obj.get("switch_sign_message").getAsInt());
+                    SharedPreferencesUtils.setParam(baseContext, "switch_sign_msg", obj.get("switch_sign_message").getAsInt());
 
                 }
             }

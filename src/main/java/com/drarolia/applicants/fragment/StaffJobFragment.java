@@ -173,7 +173,7 @@ public class StaffJobFragment extends LazyFragment implements
 	@Override
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return (ViewGroup) inflater.inflate(R.layout.staff_job_fragment,
+		return inflater.inflate(R.layout.staff_job_fragment,
 				container, false);
 	}
 

@@ -147,7 +147,7 @@ public class StaffMainPageFragment extends LazyFragment implements AdapterView.O
 	@Override
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
 			Bundle bundle) {
-		return (ViewGroup) inflater.inflate(R.layout.staff_mainpage_fragment,
+		return inflater.inflate(R.layout.staff_mainpage_fragment,
 				container, false);
 	}
 	

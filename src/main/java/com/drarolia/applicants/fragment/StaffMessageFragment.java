@@ -46,8 +46,7 @@ public class StaffMessageFragment extends LazyFragment implements AdapterView.On
 
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup subView = (ViewGroup) inflater.inflate(R.layout.staff_message_fragment, container, false);
-        return subView;
+        return inflater.inflate(R.layout.staff_message_fragment, container, false);
     }
 
     @Override

@@ -148,8 +148,7 @@ public class StaffSettingFragment extends LazyFragment implements View.OnClickLi
 
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        ViewGroup viewGroup = (ViewGroup) inflater.inflate(R.layout.staff_setting_fragment, container, false);
-        return viewGroup;
+        return inflater.inflate(R.layout.staff_setting_fragment, container, false);
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -42,7 +41,7 @@ public class AreaWindow extends PopupWindow {
     public AreaWindow(final Context contex, final List<DistrictModel> categoryList,
                       int width, int height, boolean focuseable, int viewType) {
         ncategoryList = categoryList;
-        mainView = (LinearLayout) LayoutInflater.from(contex).inflate(
+        mainView = LayoutInflater.from(contex).inflate(
                 R.layout.staff_popup_category, null);
         categoryListView = (ListView) mainView.findViewById(R.id.rootcategory);
         btn_submit = (Button) mainView.findViewById(R.id.btn_submit);

@@ -9,7 +9,6 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -38,7 +37,7 @@ public class CategoryWindow extends PopupWindow {
     public CategoryWindow(final Context context,
                           final List<JobCategory> categoryList, int width, int height,
                           boolean focuseable, int viewType) {
-        mainView = (LinearLayout) LayoutInflater.from(context).inflate(
+        mainView = LayoutInflater.from(context).inflate(
                 R.layout.staff_popup_category, null);
         categoryListView = (ListView) mainView.findViewById(R.id.rootcategory);
         btn_submit = (Button) mainView.findViewById(R.id.btn_submit);

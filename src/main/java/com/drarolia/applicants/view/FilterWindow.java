@@ -9,7 +9,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -51,7 +50,7 @@ public class FilterWindow extends PopupWindow implements View.OnClickListener {
         if (staffFilterCondition == null) {
             staffFilterCondition = new StaffFilterCondition();
         }
-        mainView = (LinearLayout) LayoutInflater.from(context).inflate(
+        mainView = LayoutInflater.from(context).inflate(
                 R.layout.staff_popup_final_filter, null);
         edit_one = (EditText) mainView.findViewById(R.id.edit_one);
         edit_two = (EditText) mainView.findViewById(R.id.edit_two);

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -29,7 +28,7 @@ public class SortWindow extends PopupWindow {
      */
     public SortWindow(final Context context, final List<String> sortList, int width, int height,
                       boolean focuseable, int viewType) {
-        View mainView = (LinearLayout) View.inflate(context, R.layout.sides_popup_sort, null);
+        View mainView = View.inflate(context, R.layout.sides_popup_sort, null);
         ListView sortListView = (ListView) mainView.findViewById(R.id.sides_sort_list);
         final BaseAdapter adapter = new BaseAdapter() {
 
