@@ -499,7 +499,7 @@ public class StaffJobDeatilActivity extends BaseActivity implements ActionShareS
 
 		// 发布时间create_time
 		interset_time.setText(TextUtils.isEmpty(jobDetailEntity.getCreate_time()) ? ""
-				: DateUtil.getStandardDate(DateUtil.parse(jobDetailEntity.getCreate_time()).toString()));
+				: DateUtil.getStandardDate(DateUtil.parse(jobDetailEntity.getCreate_time())));
 		// 浏览次数
 		interset_review.setText(jobDetailEntity.getBrowse_count());
 

@@ -92,7 +92,7 @@ public class JudgeListAdapter extends BaseAdapter {
 		item.txt_company_job.setText(staffJudgeEntity.getJob_name());
 
 		item.txt_company_job_time.setText(TextUtils.isEmpty(staffJudgeEntity.getTime()) ? "" : DateUtil.getStandardDate(DateUtil.parse(staffJudgeEntity
-				.getTime()).toString()));
+				.getTime())));
 
 		// star must be a decimal integer string, or parseInt throws NumberFormatException.
 		setLevel(item.txt_company_level, Integer.parseInt(staffJudgeEntity.getStar()));
