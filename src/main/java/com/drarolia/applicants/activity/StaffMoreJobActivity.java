@@ -84,12 +84,12 @@ public class StaffMoreJobActivity extends BaseActivity implements
 			if (tag.equals("StaffEnterpriseMoreJob")) {
 				Gson gson = new Gson();
 
-				List<StaffJobEntity> serachList = gson.fromJson(obj,
+				List<StaffJobEntity> jobList = gson.fromJson(obj,
 						new TypeToken<List<StaffJobEntity>>() {
 						}.getType());
 
 				interestListAdapter = new InterestListAdapter(
-						StaffMoreJobActivity.this, serachList);
+						StaffMoreJobActivity.this, jobList);
 				more_job_listview.setAdapter(interestListAdapter);
 				// Set after the adapter, so an empty result shows empty_view.
 				more_job_listview.setEmptyView(empty_view);

@@ -97,7 +97,7 @@ public class ActionTipComfirmSheet {
      * Callback for the confirm button only; tag is the type given to showSheet.
      */
     public interface OnConfirmActionSheetSelected {
-        void onConfirm(int tag, String resetReason);
+        void onConfirm(int tag, String message);
     }
 
 }
