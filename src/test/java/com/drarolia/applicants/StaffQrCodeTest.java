@@ -19,6 +19,7 @@ import com.drarolia.applicants.activity.StaffScanQrcodeActivity;
 import com.drarolia.common.net.MyHttpRequester;
 import com.drarolia.common.util.SharedPreferencesUtils;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
@@ -29,6 +30,8 @@ import com.zxing.lib.CaptureActivity;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -48,7 +51,9 @@ import org.robolectric.shadows.ShadowToast;
 public class StaffQrCodeTest extends AppTest {
 
 	private static String decode(LuminanceSource source) throws Exception {
-		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+		Map<DecodeHintType, Object> hints = new HashMap<>();
+		hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText();
 	}
 
 	/** The company's sign-in code for its hired worker, as the camera reads it off the company's screen. */
