@@ -53,15 +53,15 @@ public class ActionBarLeftRightButton extends RelativeLayout {
         if (context instanceof OnClickListener) {
             onClickListener = (OnClickListener) context;
         }
-        // Styleable index 1 fills title_left_text. When it is empty, the left side tries index 0
-        // in title_left_txtbutton and then the icon at index 2.
+        // leftText fills title_left_text. When it is empty, the left side tries leftTextButton
+        // in title_left_txtbutton and then leftIcon.
         String titleLeftText = typedArray.getString(R.styleable.ActionBarLeftRightButton_leftText);
         if (!TextUtils.isEmpty(titleLeftText)) {
             bindNavigateAction(view, true, typedArray, onClickListener, false);
         } else {
             bindNavigateAction(view, true, typedArray, onClickListener, true);
         }
-        // Right side: text from index 4, otherwise icons from indexes 5 and 6.
+        // Right side: rightText, otherwise the icons rightIconOne and rightIconTwo.
         bindNavigateAction(view, false, typedArray, onClickListener, false);
 
         String titleText = typedArray.getString(R.styleable.ActionBarLeftRightButton_titleText);
@@ -75,8 +75,8 @@ public class ActionBarLeftRightButton extends RelativeLayout {
     }
 
     /**
-     * isLeftBtn matters only on the left, where it picks index 0 and the text-button slot instead
-     * of index 1. The right side always reads index 4.
+     * isLeftBtn matters only on the left, where it picks leftTextButton and the text-button slot instead
+     * of leftText. The right side always reads rightText.
      */
     void bindNavigateAction(View view, boolean isLeft, TypedArray typedArray, OnClickListener onClickListener, boolean isLeftBtn) {
         String text;
@@ -97,7 +97,7 @@ public class ActionBarLeftRightButton extends RelativeLayout {
                     bindImageView(view, drawable, isLeft, onClickListener, false);
                 }
             } else {
-                // Index 5 fills title_right_button_one and index 6 fills title_right_button_two;
+                // rightIconOne fills title_right_button_one and rightIconTwo fills title_right_button_two;
                 // either or both may show.
                 Drawable drawable = typedArray.getDrawable(R.styleable.ActionBarLeftRightButton_rightIconOne);
                 if (drawable != null) {

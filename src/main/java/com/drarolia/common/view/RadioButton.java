@@ -51,7 +51,7 @@ public class RadioButton extends RelativeLayout {
 
 		// indices into R.styleable.custom_attr
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.custom_attr);
-		// The badge exists only when index 8 is true; otherwise count_text stays null and
+		// The badge exists only when rb_counter is true; otherwise count_text stays null and
 		// updateCounter does nothing.
 		counter = array.getBoolean(R.styleable.custom_attr_rb_counter, false);
 		if (counter) {
@@ -68,7 +68,7 @@ public class RadioButton extends RelativeLayout {
 			count_text.setVisibility(View.GONE);
 			count_text.setBackgroundResource(R.drawable.ic_msg_new);
 		}
-		// A string resource id at index 0 takes precedence over a literal string.
+		// A string resource id in rb_text takes precedence over a literal string.
 		int textResId = array.getResourceId(R.styleable.custom_attr_rb_text, 0);
 		if (textResId > 0) {
 			tv_text.setText(array.getResources().getString(textResId));
@@ -149,7 +149,7 @@ public class RadioButton extends RelativeLayout {
 
 	private void updateTextColor() {
 		if (checked) {
-			// Replaces any color from attribute index 2 or setTextColor whenever the state
+			// Replaces any color from rb_textColor or setTextColor whenever the state
 			// updates, including in the constructor.
 			setTextColor(getResources().getColor(R.color.b_select_color));
 		} else {
