@@ -18,22 +18,12 @@ import com.drarolia.applicants.activity.StaffMainActivity;
 import com.drarolia.applicants.activity.StaffScanQrcodeActivity;
 import com.drarolia.common.net.MyHttpRequester;
 import com.drarolia.common.util.SharedPreferencesUtils;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.LuminanceSource;
+import com.drarolia.company.CorpScreens;
 import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.zxing.lib.CaptureActivity;
 
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,18 +40,12 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StaffQrCodeTest extends AppTest {
 
-	private static String decode(LuminanceSource source) throws Exception {
-		Map<DecodeHintType, Object> hints = new HashMap<>();
-		hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
-		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText();
-	}
-
 	/** The company's sign-in code for its hired worker, as the camera reads it off the company's screen. */
 	private static String signCode(TwoSides t, String job) throws Exception {
 		String[] src = new String[1];
 		t.asCorp(() -> src[0] = Fixtures.call(t.host, MyHttpRequester::doCorpGenerateSignQRcode, "ent_id", t.corp,
 				"job_id", job, "uid", t.staff).getAsJsonObject().get("qrcode_src").getAsString());
-		return decode(new BufferedImageLuminanceSource(ImageIO.read(new URL(src[0]))));
+		return CorpScreens.readQr(src[0]);
 	}
 
 	/** Scans the text from the home page's scan button. */
@@ -135,7 +119,7 @@ public class StaffQrCodeTest extends AppTest {
 		Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
 		int[] pixels = new int[shown.getWidth() * shown.getHeight()];
 		shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
-		String code = decode(new RGBLuminanceSource(shown.getWidth(), shown.getHeight(), pixels));
+		String code = CorpScreens.readQr(new RGBLuminanceSource(shown.getWidth(), shown.getHeight(), pixels));
 
 		// the company scans the shown code and pays that amount
 		t.recharge("500");

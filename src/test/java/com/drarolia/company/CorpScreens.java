@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
  * Test support for the company screens' tests: reading what a screen shows, clicking in its list
  * rows and dialogs, and switching the stored login between accounts made by Fixtures.
  */
-final class CorpScreens {
+public final class CorpScreens {
 
 	private CorpScreens() {
 	}
@@ -138,7 +138,7 @@ final class CorpScreens {
 	}
 
 	/** The text of the QR code in the picture (the camera's part, done here). */
-	static String readQr(com.google.zxing.LuminanceSource picture) throws Exception {
+	public static String readQr(com.google.zxing.LuminanceSource picture) throws Exception {
 		java.util.Map<com.google.zxing.DecodeHintType, Object> hints = new java.util.HashMap<>();
 		hints.put(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE);
 		return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
@@ -146,7 +146,7 @@ final class CorpScreens {
 	}
 
 	/** The text of the QR code in the PNG at url, as a camera would read it off a screen. */
-	static String readQr(String url) throws Exception {
+	public static String readQr(String url) throws Exception {
 		return readQr(new com.google.zxing.client.j2se.BufferedImageLuminanceSource(
 				javax.imageio.ImageIO.read(new java.net.URL(url))));
 	}
